@@ -66,7 +66,7 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
     private TextView inputName, inputBirthdate, inputSerialNum, inputSex;//input部分控件
     private TextView inputThemeStyle;
 
-    private User user = new User();//传递过来的用户信息
+    private User user;//传递过来的用户信息
     private UserDAO user_InfoDAO = DAOFactory.getUserDAOInstance();
 
     private int serialNum;
@@ -117,6 +117,7 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
         mSendAddHandler = new Handler();
         // The serial held at open time is the "old" serial; it is compared with the edited one and
         // is what gets deleted on the device.
+        user = MyApp.loginUser;
         serialNum = MyApp.loginUser.getSerialNum();
         init();
     }
@@ -181,7 +182,7 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
             inputSex.setText(R.string.male);
         }
         inputName.setText(user.getName());
-        inputBirthdate.setText(MyApp.defaultDF.format(user.getBirthdate()));
+        inputBirthdate.setText(user.getBirthdate());
 
         switch (MyApp.loginUser.getThemeStyle()) {
             case 1:
@@ -259,7 +260,7 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
                                         if (menuWindow == null)
                                             menuWindow = new SelectPicPopupWindow(DetailUserActivity.this, itemsOnClick);
                                         menuWindow.toggleBright();
-                                        menuWindow.showAtLocation(findViewById(R.id.imgSelect), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, Location.getNavigationBarHeight(DetailUserActivity.this));//获取脚部
+                                        menuWindow.showAtLocation((View) findViewById(R.id.imgSelect), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, Location.getNavigationBarHeight(DetailUserActivity.this));//获取脚部
                                     }
 
                                 } else if (permission.shouldShowRequestPermissionRationale) {
@@ -364,8 +365,8 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Checks sex, name and birthdate in that order and stops at the first empty one. Only the name
-     * and head icon are copied into user here.
+     * Checks sex, name and birthdate in that order and stops at the first empty one. The name and
+     * head icon are copied into user here and the user is saved.
      */
     private boolean editUser() {
         if (inputSex.getText().toString().isEmpty()) {
@@ -385,6 +386,7 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
                 user.setHeadIcon(fileName);//头像资源
             }
             user.setName(inputName.getText().toString());
+            user.save();
             return true;
         }
     }

@@ -155,8 +155,8 @@ public class MainActivity extends BaseActivity {
                     dr.setUserId(uRecord.getUserId());
                     // Head width and height are multiplied by 10 before being turned into text,
                     // while weight is copied unscaled. Arm has no old value and is stored as "0".
-                    dr.setHeadWid("" + uRecord.getHeadWid() * 10);
-                    dr.setCmHeight("" + uRecord.getCmHeight() * 10);
+                    dr.setHeadWid("" + uRecord.getHeadWid().floatValue() * 10);
+                    dr.setCmHeight("" + uRecord.getCmHeight().floatValue() * 10);
                     dr.setKgWeight("" + uRecord.getKgWeight());
                     dr.setArm("" + 0);
                     dr.save();

@@ -175,7 +175,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener{
 										menuWindow.toggleBright();
 										// Raised by the navigation bar height so it sits above the
 										// bar.
-										menuWindow.showAtLocation(findViewById(R.id.titleImg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, Location.getNavigationBarHeight(MainMenuActivity.this));
+										menuWindow.showAtLocation((View) findViewById(R.id.titleImg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, Location.getNavigationBarHeight(MainMenuActivity.this));
 									}
 								} else if (permission.shouldShowRequestPermissionRationale) {
 									final ViewGroup cView = (ViewGroup)findViewById(R.id.content).getRootView();

@@ -383,7 +383,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
                         }
                         menuWindow.toggleBright();
                         //显示窗口
-                        menuWindow.showAtLocation(UserActivity.this.findViewById(R.id.imgSelect),
+                        menuWindow.showAtLocation((View) UserActivity.this.findViewById(R.id.imgSelect),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, Location.getNavigationBarHeight(UserActivity.this)); //设置layout在PopupWindow中显示的位置
                     }
 

@@ -27,6 +27,8 @@ import com.calrobex.babycare.relative.PopWindow_Dialog;
 
 import java.util.List;
 
+import org.litepal.LitePal;
+
 /**
  * Adapter for the user management list. Each row can be swiped open to show a delete button, the
  * logged-in user is highlighted, and the info area opens the user detail page.
@@ -209,6 +211,8 @@ public class UserListItemAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
+			// The row is a legacy UserInfo; the LitePal User with the same user_id is logged in.
+			user = LitePal.where("user_id==?", "" + mAppList.get(currentPosition).getUser_id()).findFirst(User.class);
 			myApp.setLoginUser(user);
 			Intent intent = new Intent();
 			intent.setClass(mContext, DetailUserActivity.class);

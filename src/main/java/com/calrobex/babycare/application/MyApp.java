@@ -121,6 +121,7 @@ public class MyApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
         // LitePal must be initialized before Connector.getDatabase, which opens or creates the
         // database at startup.
         LitePal.initialize(this);

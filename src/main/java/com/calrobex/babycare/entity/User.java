@@ -2,8 +2,12 @@ package com.calrobex.babycare.entity;
 
 import com.calrobex.babycare.R;
 import com.calrobex.babycare.application.MyApp;
+import com.calrobex.babycare.util.TimeUtils;
 
 import org.litepal.crud.LitePalSupport;
+
+import java.text.ParseException;
+import java.util.Date;
 
 public class User extends LitePalSupport {
     private int id;
@@ -143,7 +147,14 @@ public class User extends LitePalSupport {
         // Only user_id is printed.
         return getUser_id() + "";
     }
+    /**
+     * Age today as {years, months, days}, from the birthdate in MyApp.defaultDF's pattern.
+     */
     public long[] getAgeYMD() {
-        return null;
+        try {
+            return TimeUtils.getDistanceDate(MyApp.defaultDF.parse(birthdate), new Date());
+        } catch (ParseException e) {
+            throw new IllegalStateException("birthdate not in MyApp.defaultDF's pattern: " + birthdate, e);
+        }
     }
 }

@@ -289,6 +289,8 @@ public class HomeFragment extends BaseFragment implements BottomNavigationView.O
             }
         });
 
+        // BLE scans for the scale need the location permission, asked for when the home screen starts.
+        checkPemission();
     }
 
     @Override

@@ -356,7 +356,7 @@ public class BluetoothLeService extends Service {
                 if(MyApp.mLowSycing||MyApp.mDeepSycing) {
                     // Values are hex pairs read big-endian. For example "00-EA" in fields 5 and 6
                     // gives 234, stored as 0.234 kg; "04-57" in fields 7 and 8 gives 1111, stored
-                    // as 111.1 cm.
+                    // as is, in tenths of a cm (111.1 cm), like every other height.
                     float KgRec = Float.valueOf(Integer.valueOf(recData[5] + recData[6], 16).toString());
                     float CmRec = Float.valueOf(Integer.valueOf(recData[7] + recData[8], 16));
                     // The year byte is parsed as hex and added to 2000, so "16" becomes 2022. Day
@@ -386,17 +386,19 @@ public class BluetoothLeService extends Service {
                             diaryRecord1 = new DiaryRecord();
                         }
                         diaryRecord1.setKgWeight(new BigDecimal(KgRec / 1000.0F).toString());
-                        diaryRecord1.setLbWeight(new BigDecimal(KgRec * 144475.0F / 65536.0F / 1000.0F).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-                        diaryRecord1.setOzweight(UnitUtil.lbTooz(Float.valueOf(diaryRecord1
-                                .getLbWeight())).setScale(1, BigDecimal.ROUND_DOWN) + "");
+                        // As DiaryRecord.getUnitWeight reads them, ozweight holds pounds and
+                        // lbWeight holds ounces.
+                        diaryRecord1.setOzweight(new BigDecimal(KgRec * 144475.0F / 65536.0F / 1000.0F).setScale(2, BigDecimal.ROUND_HALF_UP).toString());//lb
+                        diaryRecord1.setLbWeight(UnitUtil.lbTooz(Float.valueOf(diaryRecord1
+                                .getOzweight())).setScale(1, BigDecimal.ROUND_DOWN) + "");//oz
                         // Ounces are split into whole pounds and leftover ounces. For example,
                         // 35.5 oz becomes 2 lb and 3.5 oz.
-                        diaryRecord1.setLbozlbweight(new BigDecimal(Float.valueOf(diaryRecord1.getOzweight()) / 16).setScale(0, BigDecimal.ROUND_DOWN)
+                        diaryRecord1.setLbozlbweight(new BigDecimal(Float.valueOf(diaryRecord1.getLbWeight()) / 16).setScale(0, BigDecimal.ROUND_DOWN)
                                 .toString());
-                        diaryRecord1.setLbozozweight(new BigDecimal(Float.valueOf(diaryRecord1.getOzweight()) % 16)
+                        diaryRecord1.setLbozozweight(new BigDecimal(Float.valueOf(diaryRecord1.getLbWeight()) % 16)
                                 .setScale(1, BigDecimal.ROUND_HALF_UP).toString());
                         diaryRecord1.setCmHeight(
-                                new BigDecimal(CmRec / 10.0F).toString());
+                                new BigDecimal(CmRec).toString());
                         diaryRecord1.setUserId(MyApp.loginUser.getUser_id());
                         diaryRecord1.setDateNum(calendar.getTimeInMillis());
 

@@ -1,0 +1,61 @@
+package com.calrobex.babycare.util;
+
+import android.content.Context;
+
+import com.calrobex.babycare.application.MyApp;
+import com.calrobex.babycare.broadcast.BroadCastCloudProtocolUtils;
+import com.calrobex.babycare.broadcast.BroadCastCloudViseBluetooth;
+import com.calrobex.babycare.event.DeviceStatusEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Scan and link control for both scale paths: BluetoothLeService's scan and GATT link
+ * (MyApp.mBluetoothLeService, null until the service connects) and the advertisement scan of
+ * BroadCastCloudProtocolUtils, whose "link" is that scan. Both are process-wide, so no Context is
+ * kept.
+ */
+public class DeviceScanUtils {
+
+    private static DeviceScanUtils instance;
+
+    public static synchronized DeviceScanUtils getInstance(Context context) {
+        if (instance == null) {
+            instance = new DeviceScanUtils();
+        }
+        return instance;
+    }
+
+    /**
+     * Stops the service's scan and the advertisement scan. The advertisement path has no way to
+     * stop its scan other than Close(), which also reports it disconnected; stopSDK is not used
+     * because it drops the instance together with its data listeners.
+     */
+    public void stopScaleScan() {
+        if (MyApp.mBluetoothLeService != null) {
+            MyApp.mBluetoothLeService.scanLeDevice(false);
+        }
+        BroadCastCloudProtocolUtils.getInstance().Close();
+    }
+
+    /**
+     * Drops the service's GATT link and ends the advertisement path.
+     */
+    public void close() {
+        if (MyApp.mBluetoothLeService != null) {
+            MyApp.mBluetoothLeService.disconnect();
+            MyApp.mBluetoothLeService.close();
+        }
+        BroadCastCloudProtocolUtils.getInstance().Close();
+    }
+
+    /**
+     * Posts a DeviceStatusEvent whose isConnect is true when either path has its scale.
+     */
+    public void checkDeviceStatus() {
+        DeviceStatusEvent event = new DeviceStatusEvent();
+        event.isConnect = (MyApp.mBluetoothLeService != null && MyApp.mBluetoothLeService.ismConnect())
+                || BroadCastCloudProtocolUtils.getInstance().isConnect() == BroadCastCloudViseBluetooth.STATE_CONNECTED;
+        EventBus.getDefault().post(event);
+    }
+}

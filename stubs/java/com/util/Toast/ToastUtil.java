@@ -1,0 +1,17 @@
+/* Stand-in for the vendor utility library's com.util.Toast.ToastUtil, not served by any registry
+   here: shows a short toast. */
+package com.util.Toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+}
