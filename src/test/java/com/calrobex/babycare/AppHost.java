@@ -51,10 +51,17 @@ public final class AppHost {
         return activity;
     }
 
-    /** The next activity that the given one or the app started, or null. */
+    /** The next activity of the app that the given one or the app started, or null. */
     public static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent;
+        // Intents without a component open the system's screens (settings, permission requests).
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     @SuppressWarnings("unchecked")
