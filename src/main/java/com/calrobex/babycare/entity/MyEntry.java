@@ -81,7 +81,7 @@ public class MyEntry extends Entry {
     }
 
     public String getKey() {
-        return yearOf() + monthOf() + "";
+        return yearOf() + "-" + monthOf();
     }
 
     public static Comparator Comparator = new Comparator<MyEntry>() {
