@@ -206,8 +206,8 @@ public class DiaryRecord extends LitePalSupport{
                 df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.ENGLISH));
                 BigDecimal[] bds = UnitUtil.lbTolboz(UnitUtil.kgTolb(z).floatValue());
                 int lb = bds[0].intValue();
-                // intValue drops the fraction, so the ounce part always formats as n.0.
-                float oz = bds[1].intValue();
+                // The ounces keep one decimal, as in the weight picker's lb:oz labels.
+                float oz = bds[1].floatValue();
                 String string;
                 if (isAddUnit) {
                     string = lb + "lb" + ":" + df.format(oz) + "oz";
