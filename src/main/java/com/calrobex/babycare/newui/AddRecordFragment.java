@@ -317,6 +317,9 @@ public class AddRecordFragment extends BaseFragment implements View.OnTouchListe
         }
         diaryRecord.setDateStr(date);
         diaryRecord.setKgWeight(weight);
+        // The scale's pound and ounce values no longer match the new weight.
+        diaryRecord.setLbWeight(null);
+        diaryRecord.setOzweight(null);
         diaryRecord.setCmHeight(height+"");
         diaryRecord.setHeadWid(head+"");
         diaryRecord.setArm(arm+"");
