@@ -375,12 +375,18 @@ public class BluetoothLeService extends Service {
                     // Records for a different serial number are never put in recordHashMap, so
                     // they count as missing in the completeness check below.
                     if (userId == MyApp.loginUser.getSerialNum()) {
-                        // This starts from the user's newest stored record, ordered by datenum,
-                        // and overwrites its fields. A fresh DiaryRecord is created only when the
-                        // user has none.
+                        // The user's record of that day is updated (one record a day, as on the
+                        // data page); a fresh DiaryRecord is created when there is none.
+                        Calendar dayStart = (Calendar) calendar.clone();
+                        dayStart.set(Calendar.HOUR_OF_DAY, 0);
+                        dayStart.set(Calendar.MINUTE, 0);
+                        dayStart.set(Calendar.MILLISECOND, 0);
+                        // calendar is at 23:59:00 and some milliseconds; the day ends one minute on.
+                        long dayEnd = calendar.getTimeInMillis() - calendar.get(Calendar.MILLISECOND) + 60000;
                         DiaryRecord diaryRecord1 = LitePal
-                                .where("userid==?", + MyApp.loginUser.getUser_id()+ "")
-                                .order("datenum desc").findFirst(DiaryRecord.class);
+                                .where("userid==? and datenum>=? and datenum<?", MyApp.loginUser.getUser_id() + "",
+                                        dayStart.getTimeInMillis() + "", dayEnd + "")
+                                .findFirst(DiaryRecord.class);
                         Log.e(TAG, String.valueOf(diaryRecord1));
                         if(diaryRecord1 == null){
                             diaryRecord1 = new DiaryRecord();
