@@ -102,6 +102,10 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
         invalidate();
     }
 
+    public SpinnerAdapter getAdapter() {
+        return adapter;
+    }
+
     public int getCount() {
         return count;
     }
