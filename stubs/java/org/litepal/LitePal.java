@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import org.litepal.crud.Mapping;
 import org.litepal.tablemanager.Connector;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class LitePal {
@@ -53,5 +54,11 @@ public class LitePal {
     public static int delete(Class<?> modelClass, long id) {
         return Connector.getDatabase().delete(Mapping.tableName(modelClass), Mapping.ID + " = ?",
                 new String[]{String.valueOf(id)});
+    }
+
+    /** Deletes the rows matching conditions[0], a where-clause with conditions[1..] as its arguments. */
+    public static int deleteAll(Class<?> modelClass, String... conditions) {
+        return Connector.getDatabase().delete(Mapping.tableName(modelClass), conditions.length > 0 ? conditions[0] : null,
+                conditions.length > 1 ? Arrays.copyOfRange(conditions, 1, conditions.length) : null);
     }
 }

@@ -283,7 +283,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
                         sharePopupWindow.dismiss();
                         if (v.getId() == R.id.tv_dialog_message_confirm) {
                             LitePal.delete(User.class, user.getId());
-                            LitePal.delete(DiaryRecord.class, user.getId());
+                            LitePal.deleteAll(DiaryRecord.class, "userid = ?", String.valueOf(user.getUser_id()));
                             // If the deleted user was the logged-in one, the first remaining user
                             // becomes logged in. If none remain, loginUser is left unchanged.
                             if (user.getId() == MyApp.loginUser.getId()) {
