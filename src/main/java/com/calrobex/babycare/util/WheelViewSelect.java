@@ -215,10 +215,10 @@ public class WheelViewSelect {
                     }
 
                 }
-            // Up to 9 minus the stored user count, capped at 8. The extra slot is for the user's
-            // own number, which is stored but kept. For example, 3 stored users including this one
-            // give 6 entries.
-            int length = (8 - userList.size() + 1) > 8 ? 8 : (8 - userList.size() + 1);
+            // Every number left: a stored user keeps its own number, and a new user whose chosen
+            // number is not stored yet gets the free ones. For example, 3 stored users including
+            // this one give 6 entries.
+            int length = nums.size();
             mData = new String[length];
             for (int i = 0; i < length; i++) {
                 mData[i] = view.getResources().getString(R.string.serial) + nums.get(i);
