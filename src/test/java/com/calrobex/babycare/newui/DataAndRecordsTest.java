@@ -251,7 +251,7 @@ public class DataAndRecordsTest {
         settingsTab(tab).findViewById(R.id.tv_export).performClick();
         AppHost.settle();
 
-        Intent chooser = AppHost.next(tab);
+        Intent chooser = shadowOf(tab).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
