@@ -453,16 +453,7 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
         // because unregistering a receiver that is not registered throws IllegalArgumentException.
         getActivity().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
         BroadCastCloudProtocolUtils.getInstance().init(getContext());
-        BroadCastCloudProtocolUtils.getInstance().setOnDisplayDATA(new BroadCastCloudProtocolUtils.OnDisplayDATA() {
-            @Override
-            public void OnDATA(JSONObject object) {
-                // Only messages of type "0501" are treated as weighings. The type passed on to
-                // onWeighting is 4.
-                if ("0501".equals(object.getString("type"))) {
-                    onWeighting(object, 4);
-                }
-            }
-        });
+        BroadCastCloudProtocolUtils.getInstance().setOnDisplayDATA(onDisplayDATA);
         sbHead.setRange(1);
         sbArm.setRange(2);
         sbHeight.setRange(0);
@@ -483,10 +474,23 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
     float arm;
     String diary = "";
 
+    // Added while the page is visible and removed when it is hidden, like the receiver above.
+    private final BroadCastCloudProtocolUtils.OnDisplayDATA onDisplayDATA = new BroadCastCloudProtocolUtils.OnDisplayDATA() {
+        @Override
+        public void OnDATA(JSONObject object) {
+            // Only messages of type "0501" are treated as weighings. The type passed on to
+            // onWeighting is 4.
+            if ("0501".equals(object.getString("type"))) {
+                onWeighting(object, 4);
+            }
+        }
+    };
+
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
         getActivity().unregisterReceiver(mGattUpdateReceiver);
+        BroadCastCloudProtocolUtils.getInstance().RemoveOnDisplayDATA(onDisplayDATA);
     }
 
     void displayData(String data) {
