@@ -520,7 +520,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
                     }
 
 
-                    BitmapUtil.beginCrop(this, data.getData());
+                    BitmapUtil.beginCrop(this, photoUri);
                 }
                 break;
         }
