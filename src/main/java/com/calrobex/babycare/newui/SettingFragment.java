@@ -274,14 +274,9 @@ public class SettingFragment extends BaseFragment {
                                 File file1 = null;// 设置图片路径
                                 try {
                                     file1 = FileTools.getFileDirAndFileName(Global.BASE_PATH, "cache1.jpg");
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,通过MediaStore获取Uri
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
                                         try {
-                                            String authority = file1.getAbsolutePath();
-                                            String filename = file1.getName();
-                                            ContentValues contentValues = new ContentValues();
-                                            contentValues.put(MediaStore.Images.Media.DATA, file1.getAbsolutePath());
-                                            contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");////声明文件类型
-                                            photoUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                            photoUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file1);
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
