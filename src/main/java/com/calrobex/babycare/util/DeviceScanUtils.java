@@ -50,12 +50,16 @@ public class DeviceScanUtils {
     }
 
     /**
-     * Posts a DeviceStatusEvent whose isConnect is true when either path has its scale.
+     * Posts a DeviceStatusEvent whose isConnect is true when either path has its scale; without
+     * one, restarts the service's scan (which stopScaleScan stopped) so the scale can be found.
      */
     public void checkDeviceStatus() {
         DeviceStatusEvent event = new DeviceStatusEvent();
         event.isConnect = (MyApp.mBluetoothLeService != null && MyApp.mBluetoothLeService.ismConnect())
                 || BroadCastCloudProtocolUtils.getInstance().isConnect() == BroadCastCloudViseBluetooth.STATE_CONNECTED;
+        if (!event.isConnect && MyApp.mBluetoothLeService != null) {
+            MyApp.mBluetoothLeService.scanLeDevice(true);
+        }
         EventBus.getDefault().post(event);
     }
 }
