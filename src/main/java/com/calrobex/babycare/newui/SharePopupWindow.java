@@ -87,6 +87,10 @@ public class SharePopupWindow extends BasePopupWindow {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 dismiss();
+                if (position == 0) {// save
+                    addBitmapToAlbum();
+                    return;
+                }
                 // The chosen activity is started explicitly by package and activity name, so no
                 // system chooser appears. The read grant lets that app open photoUri.
                 AppInfo itemData = (AppInfo) adapter.getItem(position);
