@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
@@ -67,6 +68,11 @@ public class SharePopupWindow extends BasePopupWindow {
         rvList.setAdapter(adapter);
         List<ResolveInfo> resolveInfos = getShareApps(getContext());
         List<AppInfo> appInfos = new ArrayList<>();
+        // Position 0 is the save-to-album entry that the click handler expects.
+        AppInfo save = new AppInfo();
+        save.setLogo(getContext().getResources().getDrawable(R.drawable.icon_save_album));
+        save.setName(getContext().getString(R.string.save_album));
+        appInfos.add(save);
         for (ResolveInfo r : resolveInfos) {
             AppInfo appInfo = new AppInfo();
             appInfo.setLogo(r.loadIcon(packageManager));
@@ -135,8 +141,13 @@ public class SharePopupWindow extends BasePopupWindow {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "shot");
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-        contentValues.put(MediaStore.Images.Media.DATA,
-                Environment.getExternalStorageDirectory().getPath() + "/" + Environment.DIRECTORY_DCIM + "/shot");
+        // From Android 10 the media store takes a relative folder and refuses a file path.
+        if (Build.VERSION.SDK_INT >= 29) {
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+        } else {
+            contentValues.put(MediaStore.Images.Media.DATA,
+                    Environment.getExternalStorageDirectory().getPath() + "/" + Environment.DIRECTORY_DCIM + "/shot");
+        }
         Uri imageUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         Bitmap photo = BitmapFactory.decodeFile(path);
 

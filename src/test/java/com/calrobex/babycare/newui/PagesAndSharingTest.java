@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -161,9 +163,10 @@ public class PagesAndSharingTest {
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             names.add(text(grid.findViewHolderForAdapterPosition(i).itemView, R.id.tv_name));
         }
+        // the save entry first, then the apps
+        assertEquals(app.getString(R.string.save_album), names.remove(0));
         assertEquals(apps.keySet(), new HashSet<>(names));
-        // the first app in the grid
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppHost.settle();
 
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
@@ -172,6 +175,23 @@ public class PagesAndSharingTest {
         assertEquals(apps.get(names.get(0)), send.getComponent());
         assertEquals("image/*", send.getType());
         assertSharedPicture(send);
+    }
+
+    @Test
+    public void savingTheHomeScreenPutsItsPictureInTheAlbum() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TabActivity tab = start();
+        home(tab).getView().findViewById(R.id.onShare).performClick();
+        AppHost.settle();
+        RecyclerView grid = (RecyclerView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_list);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.settle();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowContentResolver.InsertStatement insert = shadowOf(app.getContentResolver()).getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
+        assertEquals("shot", insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals(Environment.DIRECTORY_DCIM, insert.getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
     }
 
     @Test
