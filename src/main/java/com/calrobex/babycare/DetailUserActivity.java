@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.format.Time;
 import android.util.Log;
@@ -234,12 +235,9 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
                                             File mCurrentPhotoFile = FileTools.getFileDirAndFileName(Environment.getExternalStorageDirectory().getPath() + "/DrarebexTmp",
                                                     "cache1.jpg");
 
-                                            if (Build.VERSION.SDK_INT >= 24) {                //Android7.0以上通过MediaStore获取Uri
+                                            if (Build.VERSION.SDK_INT >= 24) {                //Android7.0以上通过FileProvider获取Uri
                                                 try {
-                                                    String absolutePath = mCurrentPhotoFile.getAbsolutePath();
-                                                    String name = mCurrentPhotoFile.getName();
-                                                    Uri uriForFile = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), absolutePath, name, null));
-                                                    photoUri = uriForFile;
+                                                    photoUri = FileProvider.getUriForFile(DetailUserActivity.this, getPackageName() + ".fileprovider", mCurrentPhotoFile);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content).getRootView();

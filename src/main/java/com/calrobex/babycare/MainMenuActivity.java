@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.format.Time;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -149,10 +150,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener{
 
 											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 												try {
-													String mFilePath = file.getAbsolutePath();
-													String mFileName = file.getName();
-													String path = MediaStore.Images.Media.insertImage(getContentResolver(),mFilePath,mFileName, null);
-													photoUri = Uri.parse(path);
+													photoUri = FileProvider.getUriForFile(MainMenuActivity.this, getPackageName() + ".fileprovider", file);
 												} catch (Exception e) {
 													e.printStackTrace();
 													final ViewGroup cView = (ViewGroup)findViewById(R.id.content).getRootView();
