@@ -3,9 +3,7 @@ package com.calrobex.babycare;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -18,7 +16,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 
 import com.calrobex.babycare.application.MyApp;
 import com.calrobex.babycare.entity.User;
@@ -36,25 +33,23 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
+import static com.calrobex.babycare.Photos.choose;
+import static com.calrobex.babycare.Photos.cropped;
+import static com.calrobex.babycare.Photos.photographed;
+import static com.calrobex.babycare.Photos.picture;
+import static com.calrobex.babycare.Photos.width;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user's pictures: a baby's head picture from the gallery or the camera, the settings background. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhotoTest.PlatformMediaBitmap.class)
+@Config(shadows = Photos.PlatformMediaBitmap.class)
 public class PhotoTest {
     private static final int BABY = 7;
     private Application app;
@@ -113,11 +108,7 @@ public class PhotoTest {
         ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(1, camera.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri target = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // the camera writes a 48x24 picture where it was told to
-        try (OutputStream out = app.getContentResolver().openOutputStream(target)) {
-            Bitmap.createBitmap(48, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        photographed(camera.intent, 48, 24);
         shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Crop.REQUEST_CROP, crop.requestCode);
@@ -184,51 +175,8 @@ public class PhotoTest {
         return home.getChildFragmentManager().findFragmentByTag(SettingFragment.class.getName()).getView();
     }
 
-    /** Taps the view, then the button of the photo menu it opens. */
-    private void choose(View root, int view, int button) {
-        root.findViewById(view).performClick();
-        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        assertTrue(menu instanceof SelectPicPopupWindow && menu.isShowing());
-        menu.getContentView().findViewById(button).performClick();
-        assertFalse(menu.isShowing());
-    }
-
-    /** What the crop screen does: writes a 30x30 picture to the request's output and returns it. */
-    private static void cropped(Activity screen, ShadowActivity.IntentForResult crop) throws Exception {
-        Uri out = Crop.getOutput(crop.intent);
-        picture(new File(out.getPath()), 30, 30);
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
-    }
-
-    private static File picture(File file, int width, int height) throws Exception {
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    private int width(Uri uri) throws IOException {
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in).getWidth();
-        }
-    }
-
     private static int background(View settings) {
         Drawable shown = ((ImageView) settings.findViewById(R.id.iv_head)).getDrawable();
         return ((BitmapDrawable) shown).getBitmap().getWidth();
-    }
-
-    /**
-     * Robolectric's LEGACY graphics replace MediaStore.Images.Media.getBitmap with a 100x100
-     * placeholder; this puts back the platform's own body (open the Uri, BitmapFactory.decodeStream).
-     */
-    @Implements(MediaStore.Images.Media.class)
-    public static class PlatformMediaBitmap {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            try (InputStream in = resolver.openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in);
-            }
-        }
     }
 }
