@@ -163,11 +163,10 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * The stored head icon name must begin with "/", since it is appended straight after "/img";
-     * setPicToView stores it that way.
+     * The stored head icon name is a file in files/img, as UserActivity and the home screen read it.
      */
     private void userview() {
-        Bitmap bitmap = BitmapFactory.decodeFile(this.getFilesDir() + "/img" + user.getHeadIcon());//文件用法
+        Bitmap bitmap = BitmapFactory.decodeFile(this.getFilesDir() + "/img/" + user.getHeadIcon());//文件用法
         if (bitmap != null) {
             imgSelect.setImageBitmap(BitmapUtil.ToRoundBitmap(bitmap));
             // Set only when the file decodes, so editUser keeps the current icon if the file is
@@ -561,8 +560,7 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
                 if (file == null) {
                     return;
                 } else {
-                    // Leading "/" matches the "/img" prefix used in userview.
-                    user.setHeadIcon("/" + user.getUser_id() + "tmp.jpg");
+                    user.setHeadIcon(user.getUser_id() + "tmp.jpg");
                     imgSelect.setImageBitmap(BitmapUtil.ToRoundBitmap(photo));
                 }
             }

@@ -107,7 +107,7 @@ public class LegacyPhotoTest {
         assertEquals(30, shown(detail, R.id.imgSelect));
         // the action bar's "finish"
         ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.actionbar)).getChildAt(2)).getChildAt(0).performClick();
-        assertEquals("/" + BABY + "tmp.jpg", LitePal.where("user_id == ?", "" + BABY).findFirst(User.class).getHeadIcon());
+        assertEquals(BABY + "tmp.jpg", LitePal.where("user_id == ?", "" + BABY).findFirst(User.class).getHeadIcon());
         assertEquals(30, shown(start(DetailUserActivity.class), R.id.imgSelect));
     }
 

@@ -109,10 +109,10 @@ public class UserListItemAdapter extends BaseAdapter {
         }
 		UserInfo user = mAppList.get(position);
 		if (user != null) {
-			// The head icon is read from getFilesDir(). If it is missing or cannot be decoded, the
-			// bundled head picture is shown.
+			// The head icon is read from getFilesDir()/img. If it is missing or cannot be decoded,
+			// the bundled head picture is shown.
 			Bitmap bitmap = BitmapFactory.decodeFile(mContext.getFilesDir()
-					.getPath() + "/" + user.getHeadIcon());
+					.getPath() + "/img/" + user.getHeadIcon());
 			if (bitmap != null) {
 				holder.img_btn.setImageBitmap(bitmap);
 			} else {
