@@ -21,7 +21,7 @@ import io.reactivex.ObservableSource;
  * emitted; the next requestEach sees it.
  */
 public class RxPermissions {
-    private static final int REQUEST_CODE = 42;
+    private static final int REQUEST_CODE = 7001;
     private final Activity mActivity;
 
     public RxPermissions(Activity activity) {

@@ -8,7 +8,7 @@ import org.litepal.tablemanager.Connector;
 
 public class LitePalSupport {
     /** The row id of this object once it has been saved or loaded, 0 before. */
-    transient long baseObjId;
+    transient long savedRowId;
 
     /**
      * Inserts a new object and writes the row id into its id field, or, for an object already saved or
@@ -18,12 +18,12 @@ public class LitePalSupport {
         try {
             ContentValues values = Mapping.values(this, false);
             String table = Mapping.tableName(getClass());
-            if (baseObjId != 0) {
-                Connector.getDatabase().update(table, values, Mapping.ID + " = ?", new String[]{String.valueOf(baseObjId)});
+            if (savedRowId != 0) {
+                Connector.getDatabase().update(table, values, Mapping.ID + " = ?", new String[]{String.valueOf(savedRowId)});
                 return true;
             }
             long rowId = Connector.getDatabase().insertOrThrow(table, null, values);
-            baseObjId = rowId;
+            savedRowId = rowId;
             Mapping.writeId(this, rowId);
             return true;
         } catch (RuntimeException e) {

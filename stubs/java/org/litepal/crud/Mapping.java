@@ -117,7 +117,7 @@ public final class Mapping {
                     }
                 }
                 if (obj instanceof LitePalSupport) {
-                    ((LitePalSupport) obj).baseObjId = cursor.getLong(cursor.getColumnIndexOrThrow(ID));
+                    ((LitePalSupport) obj).savedRowId = cursor.getLong(cursor.getColumnIndexOrThrow(ID));
                 }
                 result.add(obj);
             }

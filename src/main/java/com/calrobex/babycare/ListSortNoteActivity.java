@@ -84,7 +84,7 @@ public class ListSortNoteActivity extends Activity {
         this.editing = editing;
         // setmCheck also clears the checks and sizes them to the list.
         adapter.setmCheck(editing);
-        editBtn.setText(editing ? R.string.legacy_done : R.string.legacy_edit);
+        editBtn.setText(editing ? R.string.finish : R.string.legacy_edit);
         findViewById(R.id.legacyEditBar).setVisibility(editing ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
         if (editing) {

@@ -50,7 +50,7 @@ public class ListUserActivity extends Activity {
             @Override
             public void onClick(View v) {
                 adapter.setmCheck(!adapter.ismCheck());
-                editBtn.setText(adapter.ismCheck() ? R.string.legacy_done : R.string.legacy_edit);
+                editBtn.setText(adapter.ismCheck() ? R.string.finish : R.string.legacy_edit);
                 adapter.notifyDataSetChanged();
             }
         });

@@ -91,7 +91,7 @@ public class DeviceFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        getTitleBar().setTitle(R.string.ui_base_device);
+        getTitleBar().setTitle(R.string.lbl_device);
         RecyclerView rvDevice = (RecyclerView) findViewById(R.id.rv_device);
         rvDevice.setLayoutManager(new LinearLayoutManager(getContext()));
         rvDevice.setAdapter(adapter);

@@ -36,7 +36,7 @@ public class VersionFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        title.setTitle(R.string.ui_base_version);
+        title.setTitle(R.string.lbl_version);
         // Left empty if the package lookup fails.
         String version = "";
         try {

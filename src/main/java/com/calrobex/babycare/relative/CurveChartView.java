@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
 
+import com.calrobex.babycare.application.MyApp;
 import com.calrobex.babycare.entity.UserRecord;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -26,7 +26,6 @@ public class CurveChartView extends View {
 	private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH);
 
 	public CurveChartView(Context context) {
 		super(context);
@@ -47,7 +46,7 @@ public class CurveChartView extends View {
 	public void setRecords(List<UserRecord> records) {
 		this.records = new ArrayList<>();
 		for (UserRecord record : records) {
-			if (record.getDate() != null && record.getKgWeight() != null) {
+			if (record.getDate() != null) {
 				this.records.add(record);
 			}
 		}
@@ -115,10 +114,10 @@ public class CurveChartView extends View {
 		}
 		// Date labels under the first and last points.
 		float dateY = bottom + textPaint.getTextSize() + 4 * density;
-		String firstDate = dateFormat.format(records.get(0).getDate());
+		String firstDate = MyApp.defaultDF.format(records.get(0).getDate());
 		canvas.drawText(firstDate, Math.max(getPaddingLeft(), xs[0] - textPaint.measureText(firstDate) / 2), dateY, textPaint);
 		if (lastTime != firstTime) {
-			String lastDate = dateFormat.format(records.get(records.size() - 1).getDate());
+			String lastDate = MyApp.defaultDF.format(records.get(records.size() - 1).getDate());
 			float lastWidth = textPaint.measureText(lastDate);
 			canvas.drawText(lastDate, Math.min(getWidth() - getPaddingRight() - lastWidth, xs[xs.length - 1] - lastWidth / 2), dateY, textPaint);
 		}

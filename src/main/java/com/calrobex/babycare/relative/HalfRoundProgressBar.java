@@ -53,7 +53,7 @@ public class HalfRoundProgressBar extends View {
     }
 
     public void setWeightText(String weightText) {
-        this.weightText = weightText == null ? "" : weightText;
+        this.weightText = weightText;
         invalidate();
     }
 

@@ -63,7 +63,7 @@ public class MySeekBar extends View {
     }
 
     public void setRange(int type) {
-        this.type = Math.max(0, Math.min(MIN.length - 1, type));
+        this.type = type;
         invalidate();
     }
 

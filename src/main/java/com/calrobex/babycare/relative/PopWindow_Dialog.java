@@ -20,7 +20,6 @@ public class PopWindow_Dialog extends PopupWindow {
         this(activity, activity.getString(R.string.ui_views_required_title),
                 activity.getString(R.string.ui_views_required_message), listener);
         getContentView().findViewById(R.id.btn_cancel).setVisibility(View.GONE);
-        ((TextView) getContentView().findViewById(R.id.btn_confirm_dialog)).setText(R.string.confirm);
     }
 
     public PopWindow_Dialog(Activity activity, String title, String message, View.OnClickListener listener) {

@@ -381,11 +381,11 @@ public class BluetoothLeService extends Service {
                         dayStart.set(Calendar.HOUR_OF_DAY, 0);
                         dayStart.set(Calendar.MINUTE, 0);
                         dayStart.set(Calendar.MILLISECOND, 0);
-                        // calendar is at 23:59:00 and some milliseconds; the day ends one minute on.
-                        long dayEnd = calendar.getTimeInMillis() - calendar.get(Calendar.MILLISECOND) + 60000;
+                        Calendar dayEnd = (Calendar) dayStart.clone();
+                        dayEnd.add(Calendar.DAY_OF_YEAR, 1);
                         DiaryRecord diaryRecord1 = LitePal
                                 .where("userid==? and datenum>=? and datenum<?", MyApp.loginUser.getUser_id() + "",
-                                        dayStart.getTimeInMillis() + "", dayEnd + "")
+                                        dayStart.getTimeInMillis() + "", dayEnd.getTimeInMillis() + "")
                                 .findFirst(DiaryRecord.class);
                         Log.e(TAG, String.valueOf(diaryRecord1));
                         if(diaryRecord1 == null){

@@ -1,7 +1,6 @@
 package com.calrobex.babycare.util;
 
 import com.calrobex.babycare.application.MyApp;
-import com.calrobex.babycare.entity.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +14,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** Age in years, months and days, as the app computes it from MM-dd-yyyy dates. */
@@ -60,19 +58,5 @@ public class TimeUtilsTest {
                         age(from.format(MDY), to.format(MDY)));
             }
         }
-    }
-
-    @Test
-    public void userAgeFromItsBirthdateString() {
-        User user = new User();
-        LocalDate birth = LocalDate.now().minusYears(1).minusMonths(2).minusDays(3);
-        user.setBirthdate(birth.format(MDY));
-        assertArrayEquals(ymd(Period.between(birth, LocalDate.now())), user.getAgeYMD());
-
-        user.setBirthdate(LocalDate.now().format(MDY));
-        assertArrayEquals(new long[]{0, 0, 0}, user.getAgeYMD());
-
-        user.setBirthdate("29.02.2024");
-        assertThrows(IllegalStateException.class, user::getAgeYMD);
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * vertical layout that forms the last row.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    private static final int FOOTER_VIEW = 0x00000333;
+    private static final int FOOTER_VIEW = 1;
 
     private final int mLayoutResId;
     private List<T> mData = new ArrayList<>();
