@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -45,6 +46,7 @@ import static com.calrobex.babycare.Photos.picture;
 import static com.calrobex.babycare.Photos.width;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user's pictures: a baby's head picture from the gallery or the camera, the settings background. */
@@ -143,7 +145,9 @@ public class PhotoTest {
         // never asked before, or "don't ask again": no rationale
         Activity edit = editBaby();
         edit.findViewById(R.id.imgSelect).performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
+        // nothing is said until the user has answered
+        assertNull(ShadowToast.getTextOfLatestToast());
+        refuse(edit, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(edit.getString(R.string.permissions_refuse), ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(app).getLatestPopupWindow() instanceof SelectPicPopupWindow);
         // refused once before: the rationale branch, from the settings background
@@ -152,8 +156,24 @@ public class PhotoTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         ShadowToast.reset();
         settings(tab).findViewById(R.id.img).performClick();
+        refuse(tab, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(edit.getString(R.string.permissions_refuse), ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(app).getLatestPopupWindow() instanceof SelectPicPopupWindow);
+    }
+
+    /** The user refuses the system's request for the permission that the activity has just asked for. */
+    private static void refuse(Activity activity, String permission) throws InterruptedException {
+        AppHost.settle();
+        Intent request;
+        do {
+            request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction()));
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(permission, names[0]);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
+        AppHost.settle();
     }
 
     // --- helpers ---
