@@ -104,10 +104,6 @@ public abstract class BasePopupWindow {
         }
     }
 
-    public boolean isShowing() {
-        return mPopupWindow.isShowing();
-    }
-
     public void dismiss() {
         mPopupWindow.dismiss();
     }

@@ -53,10 +53,6 @@ public class zdyActionBar extends LinearLayout {
         public abstract void performAction(View view);
     }
 
-    public zdyActionBar(Context context) {
-        this(context, null);
-    }
-
     public zdyActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -2,7 +2,6 @@
    here: offers a file to other apps through an ACTION_SEND chooser, via the app's FileProvider. */
 package com.util.share;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,10 +36,6 @@ public class ShareUtil {
             send.putExtra(Intent.EXTRA_TEXT, text);
         }
         send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent chooser = Intent.createChooser(send, context.getString(R.string.stub_share_title));
-        if (!(context instanceof Activity)) {
-            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(chooser);
+        context.startActivity(Intent.createChooser(send, context.getString(R.string.stub_share_title)));
     }
 }

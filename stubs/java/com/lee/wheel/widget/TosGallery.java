@@ -64,10 +64,6 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
         }
     }
 
-    public TosGallery(Context context) {
-        this(context, null);
-    }
-
     public TosGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

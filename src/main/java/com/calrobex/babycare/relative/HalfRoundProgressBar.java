@@ -24,10 +24,6 @@ public class HalfRoundProgressBar extends View {
     private float progress;
     private String weightText = "";
 
-    public HalfRoundProgressBar(Context context) {
-        this(context, null);
-    }
-
     public HalfRoundProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -40,10 +40,6 @@ public class MySeekBar extends View {
     private float dragValue;
     private float lastX;
 
-    public MySeekBar(Context context) {
-        this(context, null);
-    }
-
     public MySeekBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -71,10 +71,6 @@ public class PopChartDialog extends BasePopupWindow {
         private List<DatePoint> reference = new ArrayList<>();
         private List<Entry> entries = new ArrayList<>();
 
-        public ChartView(Context context) {
-            this(context, null);
-        }
-
         public ChartView(Context context, AttributeSet attrs) {
             super(context, attrs);
             axisPaint.setColor(Color.parseColor("#666666"));

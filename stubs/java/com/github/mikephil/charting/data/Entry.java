@@ -9,11 +9,6 @@ public class Entry {
     public Entry() {
     }
 
-    public Entry(float x, float y) {
-        this.x = x;
-        this.y = y;
-    }
-
     public float getX() {
         return x;
     }
