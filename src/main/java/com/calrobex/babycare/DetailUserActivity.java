@@ -34,6 +34,7 @@ import com.calrobex.babycare.application.MyApp;
 import com.calrobex.babycare.dao.DAOFactory;
 import com.calrobex.babycare.dao.UserDAO;
 import com.calrobex.babycare.entity.User;
+import com.calrobex.babycare.entity.UserInfo;
 import com.calrobex.babycare.relative.PopWindow_Option;
 import com.soundcloud.android.crop.Crop;
 import com.tbruyelle.rxpermissions2.Permission;
@@ -54,6 +55,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.ParseException;
 
 /**
  * Screen for editing the baby's profile. Changing the serial number re-registers the user on the
@@ -125,6 +127,9 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
 
     private void init() {
         findViewById(R.id.mainLayout).setBackgroundResource(MyApp.loginUser.getTheme());
+        // The layout is shared with UserActivity: its title bar and DONE button are not used here.
+        findViewById(R.id.title).setVisibility(View.GONE);
+        findViewById(R.id.btn_done).setVisibility(View.GONE);
         imgSelect = (ImageView) findViewById(R.id.imgSelect);
         inputName = (EditText) findViewById(R.id.name);
         inputSex = (TextView) findViewById(R.id.sex);
@@ -384,6 +389,19 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
             }
             user.setName(inputName.getText().toString());
             user.save();
+            // The legacy user list reads user_info: keep that baby's row in step with the edit.
+            UserInfo info = user_InfoDAO.queryById(this, user.getUser_id());
+            if (info != null) {
+                info.setName(user.getName());
+                info.setSex(user.getSex());
+                info.setHeadIcon(user.getHeadIcon());
+                try {
+                    info.setBirthdate(MyApp.defaultDF.parse(user.getBirthdate()));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                user_InfoDAO.update(this, info);
+            }
             return true;
         }
     }

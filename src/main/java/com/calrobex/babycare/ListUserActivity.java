@@ -59,7 +59,10 @@ public class ListUserActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The highlighted row follows MyApp.loginUser, which a row's info tap changes.
+        // Rows are read again, as a row's info page may have edited its baby; the highlighted row
+        // follows MyApp.loginUser, which a row's info tap changes.
+        userList = userDAO.queryAll(this);
+        adapter.setmAppList(userList);
         adapter.notifyDataSetChanged();
     }
 }

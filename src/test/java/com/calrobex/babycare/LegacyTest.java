@@ -22,6 +22,8 @@ import com.calrobex.babycare.entity.UserInfo;
 import com.calrobex.babycare.entity.UserRecord;
 import com.calrobex.babycare.relative.CurveChartView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +107,10 @@ public class LegacyTest {
         User saved = LitePal.where("user_id==?", "" + bob.getUser_id()).findFirst(User.class);
         assertEquals("Robert", saved.getName());
         assertEquals("01-02-2020", saved.getBirthdate());
+        // back on the list, which shows the edit
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        AppHost.settle();
+        assertEquals("Robert", text(rows(list).get(1), R.id.userName));
     }
 
     @Test

@@ -58,7 +58,8 @@ public class CurveChartView extends View {
 		super.onDraw(canvas);
 		float density = getResources().getDisplayMetrics().density;
 		float left = getPaddingLeft() + textPaint.measureText("000.00") + 8 * density;
-		float top = getPaddingTop() + textPaint.getTextSize() + 8 * density;
+		// Two text rows above the axis: the unit, and the top of the highest weight's label.
+		float top = getPaddingTop() + 2 * textPaint.getTextSize() + 8 * density;
 		float right = getWidth() - getPaddingRight() - 16 * density;
 		float bottom = getHeight() - getPaddingBottom() - textPaint.getTextSize() - 8 * density;
 		if (right <= left || bottom <= top) {
@@ -66,7 +67,7 @@ public class CurveChartView extends View {
 		}
 		canvas.drawLine(left, top, left, bottom, axisPaint);
 		canvas.drawLine(left, bottom, right, bottom, axisPaint);
-		canvas.drawText("kg", left - textPaint.measureText("kg") - 4 * density, top - 4 * density, textPaint);
+		canvas.drawText("kg", left - textPaint.measureText("kg") - 4 * density, top - textPaint.getTextSize() - 4 * density, textPaint);
 		if (records.isEmpty()) {
 			return;
 		}
