@@ -59,7 +59,8 @@ public class zdyActionBar extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         setMinimumHeight(dp(48));
         homeSlot = new LinearLayout(context);
-        addView(homeSlot, new LayoutParams(dp(64), LayoutParams.MATCH_PARENT));
+        addView(homeSlot, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        homeSlot.setMinimumWidth(dp(64));
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(Color.WHITE);
@@ -107,7 +108,8 @@ public class zdyActionBar extends LinearLayout {
         }
         if (action.getDrawable() != 0) {
             Drawable icon = getResources().getDrawable(action.getDrawable());
-            icon.setBounds(0, 0, dp(24), dp(24));
+            // 24 dp high, as wide as the picture's own proportions make it
+            icon.setBounds(0, 0, dp(24) * icon.getIntrinsicWidth() / icon.getIntrinsicHeight(), dp(24));
             view.setCompoundDrawables(icon, null, null, null);
         }
         view.setOnClickListener(new OnClickListener() {

@@ -210,7 +210,11 @@ public class LaunchAndBabiesTest {
         born.set(Calendar.DAY_OF_MONTH, 1);
         born.add(Calendar.MONTH, -14);
         User ann = baby(1, "Ann", 1, MyApp.defaultDF.format(born.getTime()));
-        baby(2, "Ben", 2, "03-04-2024");
+        // an 11-month boy
+        born.add(Calendar.MONTH, 3);
+        User ben = baby(2, "Ben", 2, MyApp.defaultDF.format(born.getTime()));
+        ben.setSex(1);
+        ben.save();
         Activity home = start(ann);
         assertEquals("Ann", text(home, R.id.userName));
         int days = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
@@ -229,6 +233,9 @@ public class LaunchAndBabiesTest {
         assertEquals(2, MyApp.loginUser.getUser_id());
         assertEquals(2, sp().getInt("SystemUserid", 0));
         assertEquals("Ben", text(home, R.id.userName));
+        // the data page shows the boys' month-11 ranges at once
+        assertEquals("Normal: [7.55-11.69]", text(home, R.id.tv_weight_range));
+        assertEquals("Normal: [69.9-79.2]", text(home, R.id.tv_height_range));
     }
 
     @Test

@@ -108,6 +108,8 @@ public class MyApp extends Application {
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("SystemUserid",loginUser.getUser_id());
         editor.commit();
+        // The WHO tables follow the logged-in baby's sex.
+        Global.refresh();
     }
 
     public static int mSendTimes = 1000;

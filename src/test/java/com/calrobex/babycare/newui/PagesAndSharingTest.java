@@ -112,7 +112,7 @@ public class PagesAndSharingTest {
         settingsTab(tab).findViewById(R.id.ll_version).performClick();
         AppHost.settle();
         VersionFragment version = page(tab.getSupportFragmentManager(), VersionFragment.class);
-        assertEquals(Arrays.asList("Version", "1.0"), AppHost.texts(version.getView()));
+        assertEquals(Arrays.asList("Back", "Version", "1.0"), AppHost.texts(version.getView()));
 
         version.getTitleBar().getLeftView().performClick();
         AppHost.settle();
