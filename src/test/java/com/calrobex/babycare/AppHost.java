@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -50,9 +51,14 @@ public final class AppHost {
     public static Activity follow(Intent intent) throws InterruptedException {
         Activity activity = null;
         while (intent != null) {
-            activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
+            activity = controller.get();
             settle();
             intent = next(activity);
+            if (activity.isFinishing()) {
+                // as Android does with an activity that finished itself
+                controller.pause().stop().destroy();
+            }
         }
         return activity;
     }

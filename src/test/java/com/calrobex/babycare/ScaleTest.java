@@ -6,10 +6,10 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -24,6 +24,8 @@ import com.calrobex.babycare.entity.DiaryRecord;
 import com.calrobex.babycare.entity.User;
 import com.calrobex.babycare.newui.DataFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -121,13 +125,40 @@ public class ScaleTest {
         assertEquals("4.000", text(R.id.tv_weight));
     }
 
-    /** Job 2: the GATT scale is connected and its weight/height packet shows on the data page. */
+    /** Job 2: the GATT scale is connected and its weight/height packet shows on the data page; after
+     * the background clean-up it is linked again. */
     @Test
     public void gattScaleShowsWeightAndHeight() throws Exception {
         gattScale();
         notify(0x5A, 0xA5, 0x25, 0x1C, 0x00, 0x00, 0x02, 0xF0, 0x01, 0x00, 0x00, 0x00);
         assertEquals("9.500", text(R.id.tv_weight));
         assertEquals("75.2", text(R.id.tv_height));
+
+        // 15 s in the background: the clean-up drops the link. The GATT behaves as on a phone: a
+        // disconnect completes a little later, and a closed GATT gets no callbacks.
+        BluetoothGattCallback service = shadowOf(gatt).getGattCallback();
+        List<int[]> held = new ArrayList<>();
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                held.add(new int[]{status, state});
+            }
+        });
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15500));
+        for (int[] change : held) {
+            if (!shadowOf(gatt).isClosed()) {
+                service.onConnectionStateChange(gatt, change[0], change[1]);
+            }
+        }
+        // back in the app, the scale advertising again is linked again
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothDevice device = device(MAC, "DRAREBEX Growth");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+        AppHost.settle();
+        assertEquals(2, shadowOf(device).getBluetoothGatts().size());
     }
 
     /** Job 3: history records synced from the scale are stored and read back in kg, lb, oz and cm. */
@@ -138,10 +169,16 @@ public class ScaleTest {
         then.add(Calendar.YEAR, -1);
         int yy = then.get(Calendar.YEAR) - 2000;
         notify(0x5A, 0x61, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00);
-        notify(0xFF, 0x75, yy, 0x00, 0x9C, 0x00, 0xEA, 0x04, 0x57, 0x01, 0x01, 0x02);
-        notify(0xFF, 0x75, yy, 0x00, 0x9D, 0x02, 0xE5, 0x04, 0x6D, 0x01, 0x02, 0x02);
+        notify(0xFF, 0x75, yy, 0x00, 0x9C, 0x00, 0xEA, 0x04, 0x57, 0x01, 0x01, 0x03);
+        notify(0xFF, 0x75, yy, 0x00, 0x9D, 0x02, 0xE5, 0x04, 0x6D, 0x01, 0x02, 0x03);
+        // and one of a few days ago
+        Calendar recent = Calendar.getInstance();
+        recent.add(Calendar.DAY_OF_YEAR, -3);
+        int doy = recent.get(Calendar.DAY_OF_YEAR);
+        notify(0xFF, 0x75, recent.get(Calendar.YEAR) - 2000, doy >> 8, doy & 0xFF, 0x03, 0x20, 0x04, 0x80, 0x01, 0x03, 0x03);
         List<DiaryRecord> saved = LitePal.where("userid==?", "7").order("datenum").find(DiaryRecord.class);
-        assertEquals(2, saved.size());
+        assertEquals(3, saved.size());
+        assertEquals("0.800", saved.get(2).getUnitWeight(false));
         DiaryRecord first = saved.get(0);
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(first.getDateNum());
@@ -207,7 +244,7 @@ public class ScaleTest {
         ffb2.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(ffb2);
         shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(gatt).notifyConnection(MAC);
         AppHost.settle();
         assertTrue(MyApp.mBluetoothLeService.ismConnect());
     }

@@ -411,7 +411,7 @@ public class BluetoothLeService extends Service {
 
                         //存储数据
                         if (Float.valueOf(diaryRecord1.getKgWeight()) != 0
-                                &&(System.currentTimeMillis() - calendar.getTimeInMillis())>1471228928) {
+                                &&calendar.getTimeInMillis()>1471228928000L) {
                             diaryRecord1.save();
                         }
                         // Keyed by packet index, so a repeated index replaces the earlier entry

@@ -39,12 +39,13 @@ public class DeviceScanUtils {
     }
 
     /**
-     * Drops the service's GATT link and ends the advertisement path.
+     * Drops the service's GATT link and ends the advertisement path. Only the disconnect is
+     * asked for: its callback is where the service closes the GATT, marks itself disconnected
+     * and scans again, and a GATT closed here would never get that callback.
      */
     public void close() {
         if (MyApp.mBluetoothLeService != null) {
             MyApp.mBluetoothLeService.disconnect();
-            MyApp.mBluetoothLeService.close();
         }
         BroadCastCloudProtocolUtils.getInstance().Close();
     }
