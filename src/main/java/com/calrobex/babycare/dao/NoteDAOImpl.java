@@ -31,7 +31,7 @@ public class NoteDAOImpl implements NoteDAO {
         // {0} is the note id and appears only in the WHERE clause, after the other values.
         // getNoteDate() must not be null, since format() throws on null.
         String sql = MessageFormat.format("update note set [sort_id]=\"{1}\",[note_date]=\"{2}\",[note_detail]=\"{3}\",[note_imglist]=\"{4}\"" +
-                        "where [note_id]=\"{0}\"", note.getId(), note.getSortId(), df.format(note.getNoteDate()),quote(note.getNoteDetail()),
+                        "where [note_id]=\"{0}\"", String.valueOf(note.getId()), String.valueOf(note.getSortId()), df.format(note.getNoteDate()),quote(note.getNoteDetail()),
                 quote(note.getNoteImgString()));
         dbHelper.execSQL(sql);
         dbHelper.close();
@@ -42,7 +42,7 @@ public class NoteDAOImpl implements NoteDAO {
         DBHelper dbHelper=new DBHelper(mContext);
         String sqlexec = MessageFormat.format("Insert Into note" +
                         " ([sort_id],[note_date],[note_detail],[note_imglist])" +
-                        " Values(\"{0}\",\"{1}\",\"{2}\",\"{3}\");", note.getSortId(), df.format(note.getNoteDate()),
+                        " Values(\"{0}\",\"{1}\",\"{2}\",\"{3}\");", String.valueOf(note.getSortId()), df.format(note.getNoteDate()),
                 quote(note.getNoteDetail()),quote(note.getNoteImgString()));
         dbHelper.execSQL(sqlexec);
         // read back the autoincrement id assigned to the new row
@@ -82,7 +82,7 @@ public class NoteDAOImpl implements NoteDAO {
     @Override
     public void deleteById(Context mContext, int id) {
         DBHelper dbHelper=new DBHelper(mContext);
-        String sql = MessageFormat.format("delete from note where note_id=\"{0}\"", id);
+        String sql = MessageFormat.format("delete from note where note_id=\"{0}\"", String.valueOf(id));
         dbHelper.execSQL(sql);
         dbHelper.close();
     }
@@ -90,7 +90,7 @@ public class NoteDAOImpl implements NoteDAO {
     @Override
     public void deleteBySort(Context mContext, int SortId) {
         DBHelper dbHelper=new DBHelper(mContext);
-        String sql = MessageFormat.format("delete from note where sort_id=\"{0}\"", SortId);
+        String sql = MessageFormat.format("delete from note where sort_id=\"{0}\"", String.valueOf(SortId));
         dbHelper.execSQL(sql);
         dbHelper.close();
     }
@@ -101,7 +101,7 @@ public class NoteDAOImpl implements NoteDAO {
         DBHelper dbHelper=new DBHelper(mContext);
         // Newest note_date first; the result is an empty list, not null, when the sort has no
         // notes.
-        String sql = MessageFormat.format("select * from note where  sort_id=\"{0}\" order by datetime([note_date]) desc ", SortId);
+        String sql = MessageFormat.format("select * from note where  sort_id=\"{0}\" order by datetime([note_date]) desc ", String.valueOf(SortId));
         Cursor cursor = dbHelper.rawQuery(sql);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {

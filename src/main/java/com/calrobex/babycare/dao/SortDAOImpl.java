@@ -20,7 +20,7 @@ public class SortDAOImpl implements SortDAO {
         List AllSortList = new ArrayList();
         DBHelper dbHelper=new DBHelper(mContext);
         // Newest sort_date first; an empty list when the user has no sorts.
-        String sql = MessageFormat.format("select * from sort where user_id=\"{0}\" order by datetime([sort_date]) desc ", UserId);
+        String sql = MessageFormat.format("select * from sort where user_id=\"{0}\" order by datetime([sort_date]) desc ", String.valueOf(UserId));
         Cursor cursor = dbHelper.rawQuery(sql);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -39,13 +39,13 @@ public class SortDAOImpl implements SortDAO {
         String sqlexec = "";
         if (mSort.getId() == 0) {
             sqlexec = MessageFormat.format("insert Into sort (" + "[user_id],[sort_date],[sort_icon])" +
-                            " Values(\"{0}\",\"{1}\",\"{2}\");", mSort.getUserId(), df.format(mSort.getSortDate()),
+                            " Values(\"{0}\",\"{1}\",\"{2}\");", String.valueOf(mSort.getUserId()), df.format(mSort.getSortDate()),
                     mSort.getSortIcon());
         } else {
             // {0} is the sort id and is used only in the WHERE clause.
             sqlexec = MessageFormat.format("update sort set " +
                             "[user_id]=\"{1}\",[sort_date]=\"{2}\",[sort_icon]=\"{3}\"" +
-                            "where [sort_id]=\"{0}\"", mSort.getId(), mSort.getUserId(), df.format(mSort.getSortDate()),
+                            "where [sort_id]=\"{0}\"", String.valueOf(mSort.getId()), String.valueOf(mSort.getUserId()), df.format(mSort.getSortDate()),
                     mSort.getSortIcon());
         }
         dbHelper.execSQL(sqlexec);
@@ -84,7 +84,7 @@ public class SortDAOImpl implements SortDAO {
     @Override
     public void deleteById(Context mContext, int SortId) {
         DBHelper dbHelper=new DBHelper(mContext);
-        String sqlcommand = MessageFormat.format("delete from sort where sort_id=\"{0}\"", SortId);
+        String sqlcommand = MessageFormat.format("delete from sort where sort_id=\"{0}\"", String.valueOf(SortId));
         dbHelper.execSQL(sqlcommand);
         dbHelper.close();
     }

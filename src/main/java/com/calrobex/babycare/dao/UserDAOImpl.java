@@ -46,7 +46,7 @@ public class UserDAOImpl implements UserDAO {
     public UserInfo queryById(Context mContext, int userId) {
         UserInfo mUser = null;
         DBHelper dbHelper=new DBHelper(mContext);
-        String sql = MessageFormat.format("select * from user_info where user_id=\"{0}\"", userId);
+        String sql = MessageFormat.format("select * from user_info where user_id=\"{0}\"", String.valueOf(userId));
         Cursor cursor = dbHelper.rawQuery(sql);
         // Only the first matching row is read; null is returned when none matches.
         if (cursor.moveToFirst()) {
@@ -63,7 +63,7 @@ public class UserDAOImpl implements UserDAO {
         DBHelper dbHelper=new DBHelper(mContext);
         // If several users share a serial number, only the first row returned is used; null when
         // none has it.
-        String sql = MessageFormat.format("select * from user_info where serialnum=\"{0}\"", userSerial);
+        String sql = MessageFormat.format("select * from user_info where serialnum=\"{0}\"", String.valueOf(userSerial));
         Cursor cursor = dbHelper.rawQuery(sql);
         if (cursor.moveToFirst()) {
             mUser = new UserInfo();
@@ -81,8 +81,8 @@ public class UserDAOImpl implements UserDAO {
         String sql = MessageFormat.format("update  user_info set " +
                         "[name]=\"{1}\",[head_icon]=\"{2}\",[sex]=\"{3}\",[birthdate]=\"{4}\",[themestyle]=\"{5}\"," +
                         "[serialnum]=\"{6}\",[unittype]=\"{7}\""+
-                        "where [user_id]=\"{0}\"", mUser.getUser_id(), quote(mUser.getName()), quote(mUser.getHeadIcon()), mUser.getSex(),
-                df.format(mUser.getBirthdate()), mUser.getThemeStyle(),mUser.getSerialNum(),mUser.getUnitType());
+                        "where [user_id]=\"{0}\"", String.valueOf(mUser.getUser_id()), quote(mUser.getName()), quote(mUser.getHeadIcon()), mUser.getSex(),
+                df.format(mUser.getBirthdate()), mUser.getThemeStyle(),String.valueOf(mUser.getSerialNum()),mUser.getUnitType());
         dbHelper.execSQL(sql);
         dbHelper.close();
     }
@@ -94,7 +94,7 @@ public class UserDAOImpl implements UserDAO {
                         "([name],[head_icon],[sex],[birthdate],[themestyle],[serialnum],[unittype]) " +
                         "values (\"{0}\",\"{1}\",\"{2}\",\"{3}\",\"{4}\",\"{5}\",\"{6}\");", quote(mUser.getName()),
                 quote(mUser.getHeadIcon()), mUser.getSex(), df.format(mUser.getBirthdate()), mUser.getThemeStyle(),
-                mUser.getSerialNum(),mUser.getUnitType());
+                String.valueOf(mUser.getSerialNum()),mUser.getUnitType());
         dbHelper.execSQL(sql);
         // read back the autoincrement id assigned to the new row
         Cursor cursor = dbHelper.rawQuery("SELECT * from SQLITE_SEQUENCE; ");
@@ -124,7 +124,7 @@ public class UserDAOImpl implements UserDAO {
     @Override
     public void deleteById(Context mContext, int id) {
         DBHelper dbHelper=new DBHelper(mContext);
-        String sqlcommand = MessageFormat.format("delete from user_info where user_id=\"{0}\"", id);
+        String sqlcommand = MessageFormat.format("delete from user_info where user_id=\"{0}\"", String.valueOf(id));
         dbHelper.execSQL(sqlcommand);
         dbHelper.close();
     }

@@ -103,8 +103,8 @@ public class UserRecordDAOImpl implements UserRecordDAO {
     }
     @Override
     public boolean update(Context mContext, UserRecord record) {
+        DBHelper dbHelper=new DBHelper(mContext);
         try {
-            DBHelper dbHelper=new DBHelper(mContext);
             // {0} is the record id and is used only in the WHERE clause; every value goes through
             // String.valueOf for the same reason as in queryByUserId.
             String sql = MessageFormat.format("update UserRecord set " +
@@ -118,13 +118,14 @@ public class UserRecordDAOImpl implements UserRecordDAO {
             dbHelper.close();
             return true;
         } catch (SQLiteConstraintException e) {
+            dbHelper.close();
             return false;
         }
     }
     @Override
     public boolean insert(Context mContext, UserRecord record) {
+        DBHelper dbHelper=new DBHelper(mContext);
         try {
-            DBHelper dbHelper=new DBHelper(mContext);
             // record_id is left out so SQLite assigns it; record.getId() is not updated here.
             String sql = MessageFormat.format("Insert Into UserRecord" +
                             " ([user_id],[record_date],[cmheight],[kgweight],[lbweight]," +
@@ -138,6 +139,7 @@ public class UserRecordDAOImpl implements UserRecordDAO {
             dbHelper.close();
             return true;
         } catch (SQLiteConstraintException e) {
+            dbHelper.close();
             return false;
         }
     }
@@ -183,14 +185,13 @@ public class UserRecordDAOImpl implements UserRecordDAO {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // getFloat narrows each value to float first, and the BigDecimal keeps that float exactly:
-        // a stored 72.3 reads back as 72.3000030517578125.
-        record.setCmHeight(new BigDecimal(cursor.getFloat(cursor.getColumnIndexOrThrow("cmheight"))));
-        record.setKgWeight(new BigDecimal(cursor.getFloat(cursor.getColumnIndexOrThrow("kgweight"))));
-        record.setLbWeight(new BigDecimal(cursor.getFloat(cursor.getColumnIndexOrThrow("lbweight"))));
-        record.setOzweight(new BigDecimal(cursor.getFloat(cursor.getColumnIndexOrThrow("ozweight"))));
-        record.setLbozlbweight(new BigDecimal(cursor.getFloat(cursor.getColumnIndexOrThrow("lbozlbweight"))));
-        record.setLbozozweight(new BigDecimal(cursor.getFloat(cursor.getColumnIndexOrThrow("lbozozweight"))));
-        record.setHeadWid(new BigDecimal(cursor.getFloat(cursor.getColumnIndexOrThrow("headwid"))));
+        // BigDecimal.valueOf keeps the stored double's shortest text: a stored 72.3 reads back as 72.3.
+        record.setCmHeight(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndexOrThrow("cmheight"))));
+        record.setKgWeight(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndexOrThrow("kgweight"))));
+        record.setLbWeight(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndexOrThrow("lbweight"))));
+        record.setOzweight(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndexOrThrow("ozweight"))));
+        record.setLbozlbweight(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndexOrThrow("lbozlbweight"))));
+        record.setLbozozweight(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndexOrThrow("lbozozweight"))));
+        record.setHeadWid(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndexOrThrow("headwid"))));
     }
 }

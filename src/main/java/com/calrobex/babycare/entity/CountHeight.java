@@ -135,7 +135,8 @@ public class CountHeight extends LitePalSupport {
         double d = Height / 120.0;
         int ft = (int) d;
         double b = (d - ft) * 120;
-        return (int) (b);
+        // rounded, since the remainder is whole but the division leaves 9.99999 for 130
+        return (int) Math.round(b);
     }
 
 

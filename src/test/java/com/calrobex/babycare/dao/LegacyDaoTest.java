@@ -2,6 +2,7 @@ package com.calrobex.babycare.dao;
 
 import android.content.Context;
 
+import com.calrobex.babycare.dbconnect.DBHelper;
 import com.calrobex.babycare.entity.Note;
 import com.calrobex.babycare.entity.Sort;
 import com.calrobex.babycare.entity.UserInfo;
@@ -44,6 +45,11 @@ public class LegacyDaoTest {
         return u;
     }
 
+    /** Numbers of four digits or more: the next id of table is after + 1. */
+    private void idsAfter(String table, int after) {
+        new DBHelper(ctx).getWritableDatabase().execSQL("insert into sqlite_sequence values(?, ?)", new Object[]{table, after});
+    }
+
     private static UserRecord record(int userId, String day, String kg) throws Exception {
         UserRecord r = new UserRecord();
         r.setUserId(userId);
@@ -56,29 +62,31 @@ public class LegacyDaoTest {
     public void usersInsertReadUpdateDelete() throws Exception {
         UserDAO dao = DAOFactory.getUserDAOInstance();
         UserInfo ann = user("Ann \"A\"", 3);
-        UserInfo bob = user("Bob", 5);
+        UserInfo bob = user("Bob", 1005);
+        idsAfter("user_info", 999);
         dao.insert(ctx, ann);
         dao.insert(ctx, bob);
-        assertEquals(1, ann.getUser_id());
-        assertEquals(2, bob.getUser_id());
+        assertEquals(1000, ann.getUser_id());
+        assertEquals(1001, bob.getUser_id());
 
-        UserInfo read = dao.queryById(ctx, 1);
+        UserInfo read = dao.queryById(ctx, 1000);
         assertEquals("Ann \"A\"", read.getName());
         assertEquals("/h.jpg", read.getHeadIcon());
         assertEquals(at("2020-03-04 05:06"), read.getBirthdate());
         assertEquals(3, read.getSerialNum());
         assertEquals(2, read.getUnitType());
-        assertEquals("Bob", dao.queryBySerial(ctx, 5).getName());
-        assertNull(dao.queryBySerial(ctx, 7));
+        assertEquals(1005, dao.queryBySerial(ctx, 1005).getSerialNum());
+        assertNull(dao.queryBySerial(ctx, 1007));
 
         bob.setName("Rob");
-        bob.setSerialNum(7);
+        bob.setSerialNum(1007);
         dao.update(ctx, bob);
-        assertEquals("Rob", dao.queryBySerial(ctx, 7).getName());
-        assertEquals("Ann \"A\"", dao.queryById(ctx, 1).getName());
+        assertEquals("Rob", dao.queryBySerial(ctx, 1007).getName());
+        assertEquals(1007, dao.queryById(ctx, 1001).getSerialNum());
+        assertEquals("Ann \"A\"", dao.queryById(ctx, 1000).getName());
 
-        dao.deleteById(ctx, 1);
-        assertNull(dao.queryById(ctx, 1));
+        dao.deleteById(ctx, 1000);
+        assertNull(dao.queryById(ctx, 1000));
         assertEquals(Arrays.asList(bob), dao.queryAll(ctx));
         dao.deleteAll(ctx);
         assertTrue(dao.queryAll(ctx).isEmpty());
@@ -125,30 +133,32 @@ public class LegacyDaoTest {
     public void sortsAndNotesNewestFirstDeletedBySort() throws Exception {
         SortDAO sorts = DAOFactory.getSortDAOInstance();
         NoteDAO notes = DAOFactory.getNoteDAOInstance();
-        Sort older = sort(1, "2021-01-05 09:00");
-        Sort newer = sort(1, "2021-03-01 09:00");
-        Sort other = sort(2, "2021-02-01 09:00");
+        Sort older = sort(1001, "2021-01-05 09:00");
+        Sort newer = sort(1001, "2021-03-01 09:00");
+        Sort other = sort(1002, "2021-02-01 09:00");
+        idsAfter("sort", 1000);
+        idsAfter("note", 1000);
         for (Sort s : Arrays.asList(older, newer, other)) {
             sorts.replace(ctx, s);
         }
-        assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(older.getId(), newer.getId(), other.getId()));
-        assertEquals(Arrays.asList(2, 1), sortIds(sorts.queryByUserId(ctx, 1)));
+        assertEquals(Arrays.asList(1001, 1002, 1003), Arrays.asList(older.getId(), newer.getId(), other.getId()));
+        assertEquals(Arrays.asList(1002, 1001), sortIds(sorts.queryByUserId(ctx, 1001)));
 
         older.setSortDate(at("2021-04-01 09:00"));
         older.setSortIcon("b.jpg");
         sorts.replace(ctx, older);
-        List<Sort> mine = sorts.queryByUserId(ctx, 1);
-        assertEquals(Arrays.asList(1, 2), sortIds(mine));
+        List<Sort> mine = sorts.queryByUserId(ctx, 1001);
+        assertEquals(Arrays.asList(1001, 1002), sortIds(mine));
         assertEquals("b.jpg", mine.get(0).getSortIcon());
 
-        Note a = new Note(1, at("2021-04-02 08:00"), "first \"tooth\"", new ArrayList<>(Arrays.asList("x.jpg", "y.jpg")));
-        Note b = new Note(1, at("2021-04-03 08:00"), "walks", new ArrayList<String>());
-        Note c = new Note(2, at("2021-03-02 08:00"), "other", new ArrayList<String>());
+        Note a = new Note(1001, at("2021-04-02 08:00"), "first \"tooth\"", new ArrayList<>(Arrays.asList("x.jpg", "y.jpg")));
+        Note b = new Note(1001, at("2021-04-03 08:00"), "walks", new ArrayList<String>());
+        Note c = new Note(1002, at("2021-03-02 08:00"), "other", new ArrayList<String>());
         for (Note n : Arrays.asList(a, b, c)) {
             notes.insert(ctx, n);
         }
-        assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(a.getId(), b.getId(), c.getId()));
-        List<Note> ofSort = notes.queryBySortId(ctx, 1);
+        assertEquals(Arrays.asList(1001, 1002, 1003), Arrays.asList(a.getId(), b.getId(), c.getId()));
+        List<Note> ofSort = notes.queryBySortId(ctx, 1001);
         assertEquals(2, ofSort.size());
         assertEquals("walks", ofSort.get(0).getNoteDetail());
         assertEquals("first \"tooth\"", ofSort.get(1).getNoteDetail());
@@ -158,15 +168,15 @@ public class LegacyDaoTest {
         a.setNoteDate(at("2021-04-05 08:00"));
         a.setNoteDetail("edited");
         notes.update(ctx, a);
-        assertEquals("edited", notes.queryBySortId(ctx, 1).get(0).getNoteDetail());
+        assertEquals("edited", notes.queryBySortId(ctx, 1001).get(0).getNoteDetail());
 
         notes.deleteById(ctx, b.getId());
-        assertEquals(1, notes.queryBySortId(ctx, 1).size());
-        notes.deleteBySort(ctx, 1);
-        sorts.deleteById(ctx, 1);
-        assertTrue(notes.queryBySortId(ctx, 1).isEmpty());
-        assertEquals(1, notes.queryBySortId(ctx, 2).size());
-        assertEquals(Arrays.asList(2), sortIds(sorts.queryByUserId(ctx, 1)));
+        assertEquals(1, notes.queryBySortId(ctx, 1001).size());
+        notes.deleteBySort(ctx, 1001);
+        sorts.deleteById(ctx, 1001);
+        assertTrue(notes.queryBySortId(ctx, 1001).isEmpty());
+        assertEquals(1, notes.queryBySortId(ctx, 1002).size());
+        assertEquals(Arrays.asList(1002), sortIds(sorts.queryByUserId(ctx, 1001)));
     }
 
     private static Sort sort(int userId, String date) throws Exception {
