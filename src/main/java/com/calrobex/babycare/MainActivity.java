@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
         boolean FirstStart = mySharedPreferences.getBoolean("FirstStart", true);
         final PopComDialog sharePopupWindow = new PopComDialog(getActivity());
         sharePopupWindow.setPopupGravity(Gravity.CENTER);
-        sharePopupWindow.setShowAnimator(ObjectAnimator.ofFloat(sharePopupWindow.getContentView(), "alpha", 0f, 1f, 1000));
+        sharePopupWindow.setShowAnimator(ObjectAnimator.ofFloat(sharePopupWindow.getContentView(), "alpha", 0f, 1f).setDuration(1000));
         sharePopupWindow.setContent("load data,please restart");
         sharePopupWindow.onClick(new View.OnClickListener() {
             @Override
@@ -185,6 +185,7 @@ public class MainActivity extends BaseActivity {
             Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
 
             finish();
+            return;
         }
 
         firstConnect();

@@ -231,6 +231,7 @@ public class TabActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mContext.unregisterReceiver(receiver);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

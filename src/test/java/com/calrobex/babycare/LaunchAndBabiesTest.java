@@ -21,6 +21,8 @@ import com.calrobex.babycare.entity.UserInfo;
 import com.calrobex.babycare.entity.UserRecord;
 import com.lee.wheel.widget.WheelView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,10 @@ public class LaunchAndBabiesTest {
         assertTrue(screen instanceof TabActivity);
         assertEquals(2, MyApp.loginUser.getUser_id());
         assertEquals("Ben", MyApp.loginUser.getName());
+        // leaving home drops its Bluetooth state receiver
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.broadcastReceiver instanceof TabActivity.BluetoothListenerReceiver));
     }
 
     @Test

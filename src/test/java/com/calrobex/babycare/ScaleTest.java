@@ -113,7 +113,8 @@ public class ScaleTest {
         assertEquals("9.500", saved.get(0).getKgWeight());
     }
 
-    /** Rule: loadStart passes on only frames of the scale's address, of at most 19 bytes, of type 0501. */
+    /** Rule: loadStart passes on only frames of the scale's address, of at most 19 bytes, of type 0501;
+     * the decimal places of the unit value are byte 11's top three bits. */
     @Test
     public void advertisingFrameChecks() throws Exception {
         ScanCallback scan = irScale();
@@ -123,6 +124,14 @@ public class ScaleTest {
         assertEquals("- -", text(R.id.tv_weight));
         advertise(scan, MAC, frame(19, 0x0501, 4000, 0x01));
         assertEquals("4.000", text(R.id.tv_weight));
+        // in pounds (unit 2, seq 5): 205 with one decimal place, the top three bits of byte 11
+        byte[] lb = frame(19, 0x0501, 9300, 0x02);
+        lb[11] = 0x20;
+        lb[15] = (byte) 205;
+        lb[17] = 5;
+        lb[18] += 0x20 + 205 + 4;
+        advertise(scan, MAC, lb);
+        assertEquals("20.50", text(R.id.tv_weight));
     }
 
     /** Job 2: the GATT scale is connected and its weight/height packet shows on the data page; after

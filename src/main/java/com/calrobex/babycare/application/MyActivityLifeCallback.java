@@ -2,6 +2,7 @@ package com.calrobex.babycare.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.calrobex.babycare.broadcast.BroadCastCloudProtocolUtils;
@@ -51,13 +52,14 @@ public class MyActivityLifeCallback implements Application.ActivityLifecycleCall
         if (activityCount == 0) {
             MyApp.isActive = false;
             if (runnable == null) {
-                // Built once and then reused, so it keeps the activity passed on the first time
-                // the count reaches zero.
+                // Built once and then reused, so it keeps only the application context, not the
+                // activity passed on the first time the count reaches zero.
+                Context context = activity.getApplicationContext();
                 runnable = () -> {
                     BroadCastCloudProtocolUtils.getInstance().Disconnect();
                     BroadCastCloudProtocolUtils.getInstance().Close();
-                    DeviceScanUtils.getInstance(activity).stopScaleScan();
-                    DeviceScanUtils.getInstance(activity).close();
+                    DeviceScanUtils.getInstance(context).stopScaleScan();
+                    DeviceScanUtils.getInstance(context).close();
                 };
             }
             if (MyApp.mHandler != null) {

@@ -132,9 +132,9 @@ public class BroadCastCloudViseBluetooth {
                         // gives "12AB".
                         String type = String.format("%02X ", tmpStr[3]).trim() + String.format("%02X ", tmpStr[4]).trim();
                         int divisionType = tmpStr[11] & 0x1f;
-                        // The byte is sign-extended before the shift, so the result is always
-                        // even, from 0 to 14. For example, 0x40 gives 2 and 0xC0 gives 14.
-                        int deciSun = (tmpStr[11] >> 5) & 0x0E;
+                        // The top three bits of the byte, from 0 to 7. For example, 0x20 gives 1
+                        // and 0xC0 gives 6.
+                        int deciSun = (tmpStr[11] >> 5) & 0x07;
                         // The high byte is signed. For example, 0x01, 0x2C gives 300, but 0xFF,
                         // 0x00 gives -256.
                         int bodyMassKG = tmpStr[12] << 8 | (tmpStr[13] & 0xff);

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -175,8 +176,8 @@ public class BluetoothLeService extends Service {
                 deviceScanCallback.onLeScan(device, rssi, scanRecord);
 
             // Name matching runs off the scan callback thread. Later scan hits can arrive before
-            // the scan stops, but connect() returns false while a connection is pending, so no
-            // second GATT is opened.
+            // the scan stops, but connect() is synchronized and returns false while a connection
+            // is pending, so no second GATT is opened.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -262,8 +263,13 @@ public class BluetoothLeService extends Service {
     @Override
     public IBinder onBind(Intent arg0) {
         // The receiver and mHandler exist only between onBind and onUnbind. scanLeDevice and
-        // onServicesDiscovered need mHandler, so the service must be bound first.
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        // onServicesDiscovered need mHandler, so the service must be bound first. The flag
+        // argument exists from API 33; it keeps other apps from delivering to this receiver.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        }
         mHandler = new Handler();
         return binder;
     }
@@ -391,7 +397,7 @@ public class BluetoothLeService extends Service {
                         if(diaryRecord1 == null){
                             diaryRecord1 = new DiaryRecord();
                         }
-                        diaryRecord1.setKgWeight(new BigDecimal(KgRec / 1000.0F).toString());
+                        diaryRecord1.setKgWeight(new BigDecimal(KgRec / 1000.0F).setScale(3, BigDecimal.ROUND_HALF_UP).toString());
                         // As DiaryRecord.getUnitWeight reads them, ozweight holds pounds and
                         // lbWeight holds ounces.
                         diaryRecord1.setOzweight(new BigDecimal(KgRec * 144475.0F / 65536.0F / 1000.0F).setScale(2, BigDecimal.ROUND_HALF_UP).toString());//lb
@@ -448,9 +454,8 @@ public class BluetoothLeService extends Service {
                 } else {
                     buffer = MyApp.dataDeepSycBuffer;
                 }
-                // The decimal digits of the serial number are read as hex here, so serial 12 is
-                // sent as byte 0x12 (18). Byte 8, in contrast, uses the serial's numeric value.
-                buffer[2] = (byte) Integer.parseInt(String.valueOf(user.getSerialNum()), 16);
+                // Bytes 2 and 8 both use the serial's numeric value, as the other frames do.
+                buffer[2] = (byte) Integer.parseInt(Integer.toHexString(user.getSerialNum()), 16);
                 buffer[8] = (byte) (106 + Integer.parseInt(Integer.toHexString(user.getSerialNum()), 16));
                 // sendTime is shared with the time-sync write, so together they send at most one
                 // packet per second, whichever runs first.
@@ -674,7 +679,7 @@ public class BluetoothLeService extends Service {
     }
 
     // ---------------------------------------------------------------------------
-    public boolean connect(final String address) {
+    public synchronized boolean connect(final String address) {
         // Also rejects calls while a connection is pending, so repeated scan matches do nothing
         // until a disconnect resets the state.
         if ((mBtAdapter == null) || (address == null) || (mConnectionState == STATE_CONNECTING)) {
