@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -255,6 +256,14 @@ public class LaunchAndBabiesTest {
         Activity edit = open(home, babies, 1);
         assertEquals(Arrays.asList("No. 2", "No. 3", "No. 4", "No. 5", "No. 6", "No. 7", "No. 8"),
                 offered(edit, R.id.inputSerialLayout));
+
+        // eight babies: a new baby's wheel is empty, and confirming it chooses no number
+        for (int serial : new int[]{2, 4, 5, 6, 7, 8}) {
+            baby(10 + serial, "B" + serial, serial, "01-02-2024");
+        }
+        Activity full = AppHost.follow(new Intent(app, UserActivity.class));
+        pick(full, R.id.inputSerialLayout, 0);
+        assertEquals("", text(full, R.id.serial_number));
     }
 
     // --- helpers ---

@@ -144,6 +144,8 @@ public class HomeFragment extends BaseFragment implements BottomNavigationView.O
                 if (user.getUser_id() == -1) {
                     ImageLoader.loadCircleImage((ImageView) helper.getView(R.id.img_head), R.mipmap.ic_add);
                     helper.setText(R.id.tv_name, "");
+                    // A recycled row may still carry a baby's badge: an empty badge replaces it.
+                    new QBadgeView(HomeFragment.this.getContext()).bindTarget(helper.getView(R.id.img_head));
                 } else {
                     // The badge on each avatar shows the user's serial number, drawn at the
                     // top-left in grey with white text.

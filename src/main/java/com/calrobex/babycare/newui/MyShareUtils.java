@@ -24,7 +24,7 @@ public class MyShareUtils {
 
         SharePopupWindow popupWindow = new SharePopupWindow(context);
         popupWindow.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        ObjectAnimator showAnimator = ObjectAnimator.ofFloat(popupWindow.getContentView(), "alpha", 0f, 1.0f, 1000);
+        ObjectAnimator showAnimator = ObjectAnimator.ofFloat(popupWindow.getContentView(), "alpha", 0f, 1.0f).setDuration(1000);
         popupWindow.setShowAnimator(showAnimator);
         popupWindow.setPhotoUri(imgUri);
         popupWindow.setPath(path + imgName);

@@ -318,8 +318,7 @@ public class RecordListFragment extends BaseFragment {
                             "\"" + bean.getKgWeight() + "\"" + ","
                             + "\"" + bean.getCmHeight() + "\"" + ","
                             + "\"" + bean.getHeadWid() + "\"" + ","
-                            + "\"" + bean.getDiaryStr() + "\"" + ","
-                            + "\"";
+                            + "\"" + bean.getDiaryStr().replace("\"", "\"\"") + "\"";
                     csvInfo += "\n";
                 }
                 // The header row is prepended after the loop, so it always comes first even when
@@ -374,7 +373,7 @@ public class RecordListFragment extends BaseFragment {
 
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "baby Weight");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                shareIntent.setType("text/html");
+                shareIntent.setType("text/csv");
                 startActivity(Intent.createChooser(shareIntent, ""));
             }
         }).start();

@@ -462,7 +462,8 @@ public class SettingFragment extends BaseFragment {
                     // with "kg" appended.
                     String height = Float.valueOf(growRecord.getCmHeight()) / 10.0F + "cm";
                     String headWid = Float.valueOf(growRecord.getHeadWid()) / 10.0F + "cm";
-                    String diary = growRecord.getDiaryStr();
+                    // Quotes in the diary are doubled, as CSV reads them inside a quoted field.
+                    String diary = growRecord.getDiaryStr().replace("\"", "\"\"");
                     // Every field is wrapped in double quotes, in the same column order as the
                     // header row.
                     String csv = "\"" + uid + "\",\"" + date + "\",\"" + weight + "\",\"" + height + "\",\"" + headWid + "\",\"" + diary + "\"";
@@ -522,7 +523,7 @@ public class SettingFragment extends BaseFragment {
                 }
                 intent.putExtra(Intent.EXTRA_SUBJECT, "baby Weight");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-                intent.setType("text/html");
+                intent.setType("text/csv");
                 startActivity(Intent.createChooser(intent, ""));
             }
         }).start();

@@ -257,6 +257,11 @@ public class WheelViewSelect {
 
                     @Override
                     public void onClick(View v) {
+                        // With eight users stored no number is left, so nothing is chosen.
+                        if (nums.isEmpty()) {
+                            pop.dismiss();
+                            return;
+                        }
                         // nums and mData are index-aligned, so the wheel position maps back to the
                         // chosen number.
                         user.setSerialNum(nums.get(mWheel1.getSelectedItemPosition()));
@@ -357,16 +362,16 @@ public class WheelViewSelect {
     }
 
     /**
-     * The number of steps past the first value. Unit 3 shares the unit 2 count, and an unknown
-     * unit gives 0, which is a single entry.
+     * The number of steps past the first value. Unit 3 shares the unit 1 count, as its labels
+     * follow the unit 1 lb series, and an unknown unit gives 0, which is a single entry.
      */
     static int getRange() {
         int length = 0;
         switch (MyApp.loginUser.getUnitType()) {
-            case 3:
             case 2:
                 length = 8474;
                 break;
+            case 3:
             case 1:
                 length = 5291;
                 break;
@@ -485,7 +490,7 @@ public class WheelViewSelect {
             }
 
             if (currPosition >= mData.length - 2) {
-                if (position == Math.abs(currPosition - mData.length + 1))
+                if (position == currPosition - mData.length + 1)
                     textView.setTextColor(activity.getResources().getColor(R.color.sele_col2));
 
                 if (position == currPosition - mData.length + 2)
