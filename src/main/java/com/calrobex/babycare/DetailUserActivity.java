@@ -395,6 +395,7 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
                 info.setName(user.getName());
                 info.setSex(user.getSex());
                 info.setHeadIcon(user.getHeadIcon());
+                info.setSerialNum(user.getSerialNum());
                 try {
                     info.setBirthdate(MyApp.defaultDF.parse(user.getBirthdate()));
                 } catch (ParseException e) {
@@ -432,13 +433,18 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
             String[] strs = data.split("-");
             if (strs.length >= 3) {
                 if (strs[0].equals("A5") && strs[1].equals("51") && Integer.valueOf(strs[2]) == serialNum) {
+                    // The first delete reply lets the add go out at once, however soon after the
+                    // delete's write it comes.
+                    if (!deleStatus) {
+                        sendTime = 0;
+                    }
                     deleStatus = true;
                 }
                 if (strs[0].equals("A5") && strs[1].equals("50") && Integer.valueOf(strs[2]) == user.getSerialNum()) {
                     addStatus = true;
                 }
                 // The add goes out only after the delete is confirmed, with the same 1000 ms
-                // throttle and one delayed resend.
+                // throttle (counted from the add's own writes) and one delayed resend.
                 if (deleStatus && !addStatus) {
                     if (System.currentTimeMillis() - sendTime > 1000) {
                         addUserBuffer = MyApp.newUserBuffer;

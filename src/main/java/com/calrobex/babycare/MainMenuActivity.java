@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Main menu. It shows the saved title image and lets the user replace it with a camera photo or a
@@ -201,7 +202,8 @@ public class MainMenuActivity extends Activity implements View.OnClickListener{
 				}
 				break;
 			case 3:
-				if(resultCode == -1) {
+				// photoUri is null when the process was recreated while the camera was open.
+				if(resultCode == -1 && photoUri != null) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -223,6 +225,10 @@ public class MainMenuActivity extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		// Nothing to show when the picture could not be read; the current title image stays.
+		if (photo == null) {
+			return;
 		}
 		Matrix matrix = new Matrix();
 		// Caps the longer side at 800 px and keeps the aspect ratio. For example, 1600x1200 gives
@@ -249,10 +255,14 @@ public class MainMenuActivity extends Activity implements View.OnClickListener{
 			Bitmap photo = null;
 			Uri uri = picdata.getData();
 			ContentResolver cr = this.getContentResolver();
-			try {
-				photo = BitmapFactory.decodeStream(cr.openInputStream(uri));
-			} catch (FileNotFoundException e) {
+			try (InputStream in = cr.openInputStream(uri)) {
+				photo = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			// An image that cannot be opened or decoded leaves the current title image.
+			if (photo == null) {
+				return;
 			}
 
 			Matrix matrix = new Matrix();
@@ -282,8 +292,8 @@ public class MainMenuActivity extends Activity implements View.OnClickListener{
 	 */
 	private void saveBitmap(String dir2, Bitmap bitmap) {
 		// The name is the MD5 of the GMT+8 time to the second. Time.month is 0-based, so March
-		// gives 2. Saves within the same second produce the same name, and the older file is
-		// deleted first.
+		// gives 2. Saves within the same second produce the same name. The previous title image's
+		// file is deleted first.
 		Time t = new Time("GMT+8");
 		t.setToNow();
 
@@ -300,6 +310,10 @@ public class MainMenuActivity extends Activity implements View.OnClickListener{
 		File dirFile = new File(dir2, fileName);
 
 		SharedPreferences mShareds = this.getSharedPreferences("sp", Activity.MODE_PRIVATE);
+		String oldName = mShareds.getString("MenuImgName", null);
+		if (oldName != null) {
+			new File(dir2, oldName).delete();
+		}
 		SharedPreferences.Editor mEditor = mShareds.edit();
 		// commit() writes the name synchronously, before the file itself. init() reads it on the
 		// next start.
@@ -343,14 +357,14 @@ public class MainMenuActivity extends Activity implements View.OnClickListener{
 	};
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Reacting only to ACTION_DOWN shows the quit dialog once per press. The event is still
-		// passed on to super.
+		// Reacting only to ACTION_DOWN shows the quit dialog once per press. That press is not
+		// passed on to super, which would finish the screen on key up; other events are.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {//如果返回是按下去 而不是抬起来
 			switch(event.getKeyCode()){
 				case KeyEvent.KEYCODE_BACK:
 					//确认退出提示
 					QuitDialog.Exit(MainMenuActivity.this);
-					break;
+					return true;
 			}
 		}
 		return super.dispatchKeyEvent(event);

@@ -559,13 +559,15 @@ public class UserActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // On first use, Back asks before quitting instead of leaving this screen. The event is
-        // still passed on to super afterwards.
+        // On first use, Back asks before quitting instead of leaving this screen: that press is
+        // not passed on to super, which would finish the screen on key up. Otherwise the event
+        // is still passed on to super afterwards.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
                     if(firstUse) {
                         quitDialog();
+                        return true;
                     } else {
                         onBackPressed();
                     }
@@ -579,7 +581,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
 
     private void quitDialog() {
         // The dialog is not cancelable, so only the two buttons close it. Any exception thrown by
-        // exit() is swallowed.
+        // exit() is swallowed. This screen is not in PageViews, so confirming also finishes it.
         new AlertDialog.Builder(UserActivity.this).setTitle("").setIcon(null).setCancelable(false).setMessage(
                 R.string.sure_exit).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -587,6 +589,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
                     PageViews.getInstance().exit();
                 } catch (Exception e) {
                 }
+                finish();
             }
         }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

@@ -25,6 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static com.calrobex.babycare.Photos.choose;
 import static com.calrobex.babycare.Photos.cropped;
@@ -76,6 +79,20 @@ public class LegacyPhotoTest {
         shadowOf(menu).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(800, shown(menu, R.id.titleImg));
         assertEquals(800, savedTitleWidth());
+        // a camera picture and a gallery picture that cannot be read leave it, and no crash
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        choose(menu.getWindow().getDecorView(), R.id.takePhotoss, R.id.btn_take_photo);
+        camera = shadowOf(menu).getNextStartedActivityForResult();
+        app.getContentResolver().delete(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null);
+        shadowOf(menu).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AppHost.settle();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(Collections.emptyList(), crashes);
+        choose(menu.getWindow().getDecorView(), R.id.takePhotoss, R.id.btn_pick_photo);
+        pick = shadowOf(menu).getNextStartedActivityForResult();
+        shadowOf(menu).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.jpg"))));
+        assertEquals(800, shown(menu, R.id.titleImg));
         // the next start shows it again
         assertEquals(800, shown(start(MainMenuActivity.class), R.id.titleImg));
     }

@@ -3,6 +3,8 @@ package com.calrobex.babycare;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.calrobex.babycare.entity.User;
 import com.calrobex.babycare.entity.UserInfo;
 import com.calrobex.babycare.entity.UserRecord;
 import com.calrobex.babycare.relative.CurveChartView;
+import com.calrobex.babycare.service.BluetoothLeService;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
@@ -40,8 +44,10 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The legacy screens from MainMenuActivity, on a legacy database of two babies (Ann logged in)
@@ -111,6 +117,44 @@ public class LegacyTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
         AppHost.settle();
         assertEquals("Robert", text(rows(list).get(1), R.id.userName));
+    }
+
+    @Test
+    public void serialChangeDeletesTheOldSerialThenAddsTheNewAndSaves() throws Exception {
+        Activity detail = Robolectric.buildActivity(DetailUserActivity.class).setup().get();
+        AppHost.settle();
+        List<Byte> sent = new ArrayList<>();
+        // a linked scale (after the app's own service has bound)
+        MyApp.mBluetoothLeService = new BluetoothLeService() {
+            @Override
+            public boolean ismConnect() {
+                return true;
+            }
+
+            @Override
+            public boolean writeCharacteristic(byte[] value) {
+                sent.add(value[8]);
+                return true;
+            }
+        };
+        MyApp.loginUser.setSerialNum(3); // as the serial picker does
+        withText(detail.findViewById(R.id.actionbar), detail.getString(R.string.finish)).performClick();
+        // the scale confirms the delete of No. 1 at once, then the add of No. 3
+        reply("A5-51-1");
+        assertEquals(Arrays.asList((byte) 82, (byte) 83), sent);
+        reply("A5-50-3");
+        MyApp.mBluetoothLeService = null;
+        assertTrue(detail.isFinishing());
+        assertEquals(3, DAOFactory.getUserDAOInstance().queryById(app, ann.getUser_id()).getSerialNum());
+    }
+
+    @Test
+    public void backOnTheMenuAsksBeforeQuittingAndStays() throws Exception {
+        Activity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(menu.isFinishing());
     }
 
     @Test
@@ -253,6 +297,11 @@ public class LegacyTest {
             }
         }
         return null;
+    }
+
+    private void reply(String data) {
+        app.sendBroadcast(new Intent(BluetoothLeService.ACTION_DATA_NOTIFY).putExtra(BluetoothLeService.EXTRA_DATA, data));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Date at(String text) throws Exception {
