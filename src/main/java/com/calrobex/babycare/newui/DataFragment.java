@@ -435,8 +435,14 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
             diaryRecord.setHeadWid(sbHead.getValue() + "");
             diaryRecord.setCmHeight(sbHeight.getValue() + "");
             diaryRecord.setDiaryStr(etDiary.getText().toString());
-            // An id of 0 means the record was never stored, so it is inserted instead of updated.
+            // An id of 0 means the record was never stored, so it is inserted instead of updated,
+            // as the baby's record of today like the scale's saves. Its weight is stored as 0,
+            // because the pages that read records parse the weight.
             if (diaryRecord.getId() == 0) {
+                diaryRecord.setUserId(MyApp.loginUser.getUser_id());
+                diaryRecord.setDateNum(System.currentTimeMillis());
+                diaryRecord.setDateStr(MyApp.defaultDF.format(new Date()));
+                diaryRecord.setKgWeight("0.000");
                 diaryRecord.save();
             } else {
                 diaryRecord.update(diaryRecord.getId());
@@ -513,10 +519,11 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
             tvTime.setText(MyApp.defaultDF.format(new Date()));
         }
 
-        // The packet is dash-separated hex bytes and needs at least 10 fields.
+        // The packet is dash-separated hex bytes and needs at least 11 fields (fields 0 to 10 are
+        // read).
         if (data == null) return;
         String[] recdata = data.split("-");
-        if (recdata.length < 10)
+        if (recdata.length < 11)
             return;
         //判断是否启辉，启辉后单位换成lb或者oz
 
@@ -607,6 +614,9 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
             } else {
                 scaleRecord.update(scaleRecord.getId());
             }
+            // The page now shows this record, so what onDestroyView saves goes into it and does
+            // not write the earlier record's weight back.
+            diaryRecord = scaleRecord;
 
 
         }
@@ -621,7 +631,7 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
         if (value < datePoint.getLine1Point()) {
             textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.new_yellow));
         }
-        if (value > datePoint.getLine1Point() && value < datePoint.getLine5Point()) {
+        if (value >= datePoint.getLine1Point() && value <= datePoint.getLine5Point()) {
             textView.setTextColor(Color.WHITE);
         }
 
@@ -734,18 +744,19 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
         // doubles to 3352, shown as 335.2 oz.
         massFat.setBodyMassOZ(Math.round(Math.round(weight * 0.35274) * 0.5) * 2);
         // unitValue scaled down by deciSun decimal places, e.g. 2094 with deciSun 2 gives 20.94.
-        // It replaces the computed lb or oz value only when seq is 5.
+        // It replaces the computed lb or oz value only when seq is 5, scaled back to hundredths of
+        // a pound or tenths of an ounce and rounded (20.4 * 100 is 2039.99... in a double).
         double reGravity = unitValue / Math.pow(10, deciSun);
         if (unitId == 0x02) {
             massFat.setUnitID("lb");
             if (seq == 0x05)
-                massFat.setBodyMassLB((int) (reGravity * 100));
+                massFat.setBodyMassLB((int) Math.round(reGravity * 100));
             else
                 massFat.setBodyMassLB(Math.round(slb));
         } else if (unitId == 0x08) {
             massFat.setUnitID("oz");
             if (seq == 0x05)
-                massFat.setBodyMassOZ((int) (reGravity));
+                massFat.setBodyMassOZ((int) Math.round(reGravity * 10));
             else
                 massFat.setBodyMassOZ(Math.round(Math.round(weight * 0.35274) * 0.5) * 2);
         } else {
@@ -836,9 +847,9 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
         Log.e("displayData", "kgNum: " + wNum + " heightNum: " + hNum);
         scaleRecord.setKgWeight(df3.format(wNum));
         scaleRecord.setCmHeight(df1.format(hNum));
-        String bmiss = String.format("%.1f", Float.valueOf(mf.getBodyMassOZ() / 10f));
+        String bmiss = String.format(Locale.ENGLISH, "%.1f", Float.valueOf(mf.getBodyMassOZ() / 10f));
         scaleRecord.setLbWeight(bmiss);//oz
-        bmiss = String.format("%.2f", Float.valueOf(mf.getBodyMassLB() / 100f));
+        bmiss = String.format(Locale.ENGLISH, "%.2f", Float.valueOf(mf.getBodyMassLB() / 100f));
         scaleRecord.setOzweight(bmiss);//lb
         if (TextUtils.isEmpty(scaleRecord.getUnitHeight())) {
             tvHeight.setText("- -");
@@ -859,6 +870,8 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
         } else {
             scaleRecord.update(scaleRecord.getId());
         }
+        // As in displayData: what onDestroyView saves goes into the record just stored.
+        diaryRecord = scaleRecord;
 
         // Reapplies the ranges and height color after the save, because the unit type may have
         // been changed by SBleData.
@@ -881,8 +894,8 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
 
     /**
      * Formats the weight in the unit the scale reports. As a side effect it sets the user's unit
-     * type: 2 (lb, hundredths) gives 1, 8 (oz, tenths) gives 2, and 1 (kg, thousandths) gives 0.
-     * Any other unit leaves strFat empty.
+     * type: 2 (lb, hundredths) gives 1, 8 (oz, tenths) gives 2, and 1 (kg, thousandths) or any
+     * other unit gives 0.
      */
     public void SBleData(SSBLEMassFat massFat) {
         String strFat = "";
@@ -899,7 +912,7 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
                     strFat = "-" + String.format("%.1f", Float.valueOf((massFat.getBodyMassOZ()) / 10f));
                     MyApp.loginUser.setUnitType(2);
 
-                } else if (massFat.getUnit() == 1)//公斤
+                } else //公斤, as onWeighting takes any other unit
                 {
                     strFat = "-" + String.format("%.3f", Float.valueOf((massFat.getBodyMassKG()) / 1000f));
                     MyApp.loginUser.setUnitType(0);
@@ -919,7 +932,7 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
                     strFat = String.format("%.1f", Float.valueOf((massFat.getBodyMassOZ()) / 10f));
                     MyApp.loginUser.setUnitType(2);
 
-                } else if (massFat.getUnit() == 1)//公斤
+                } else //公斤, as onWeighting takes any other unit
                 {
                     strFat = String.format("%.3f", Float.valueOf((massFat.getBodyMassKG()) / 1000f));
                     MyApp.loginUser.setUnitType(0);

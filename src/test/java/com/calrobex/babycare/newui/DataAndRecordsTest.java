@@ -16,11 +16,13 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calrobex.babycare.AppHost;
 import com.calrobex.babycare.MainActivity;
 import com.calrobex.babycare.R;
 import com.calrobex.babycare.TabActivity;
 import com.calrobex.babycare.application.MyApp;
+import com.calrobex.babycare.broadcast.BroadCastCloudProtocolUtils;
 import com.calrobex.babycare.entity.DiaryRecord;
 import com.calrobex.babycare.entity.User;
 import com.calrobex.babycare.relative.MySeekBar;
@@ -48,6 +50,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -119,6 +122,72 @@ public class DataAndRecordsTest {
         assertEquals("486", rows.get(0).getHeadWid());
         assertEquals("842", rows.get(0).getCmHeight());
         assertEquals("11.500", rows.get(0).getKgWeight());
+    }
+
+    /** A baby's first entry made on the data page is stored as the baby's record of today. */
+    @Test
+    public void seekBarChangeOnABabyWithoutRecordsIsKept() throws Exception {
+        ActivityController<TabActivity> tab = open();
+        ((MySeekBar) dataPage(tab.get()).getView().findViewById(R.id.sb_head)).setValue(486);
+        tab.get().onBackPressed();
+        tab.pause().stop().destroy();
+
+        DiaryRecord row = LitePal.where("userid==?", "" + BABY).findFirst(DiaryRecord.class);
+        assertEquals(MyApp.defaultDF.format(new Date()), row.getDateStr());
+        assertEquals(486, ((MySeekBar) dataPage(open().get()).getView().findViewById(R.id.sb_head)).getValue());
+    }
+
+    /** The scale's packets and weighings on the data page, with today's record there already. */
+    @Test
+    public void scaleWeighingsAreShownAndStored() throws Exception {
+        record(new Date(), "11.500", "830");
+        ActivityController<TabActivity> tab = open();
+        DataFragment data = dataPage(tab.get());
+        View page = data.getView();
+        // a packet of ten fields is not read past its end
+        app.sendBroadcast(new Intent("com.drarebex.food.ACTION_DATA_NOTIFY")
+                .putExtra("com.drarebex.food.EXTRA_DATA", "5A-A5-25-1C-00-00-02-F0-01-00-"));
+        AppHost.settle();
+        assertEquals("11.500", text(page, R.id.tv_weight));
+        ((MySeekBar) page.findViewById(R.id.sb_head)).setValue(486);
+
+        // a stable weighing without a unit code is shown and stored in kg
+        BroadCastCloudProtocolUtils.OnDisplayDATA scale = ReflectionHelpers.getField(data, "onDisplayDATA");
+        DataFragment.recordTime = 0;
+        DataFragment.SeqNoRec = 1;
+        scale.OnDATA(weighing(0, 1, 0, 0));
+        AppHost.settle();
+        assertEquals("9.500", text(page, R.id.tv_weight));
+        assertEquals("9.500", LitePal.findFirst(DiaryRecord.class).getKgWeight());
+
+        // the scale's own ounces (seq 5), 335.2 oz, on a device writing decimal commas
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            scale.OnDATA(weighing(8, 0, 5, 3352));
+            DataFragment.recordTime = 0;
+            scale.OnDATA(weighing(8, 1, 5, 3352));
+            AppHost.settle();
+            DiaryRecord row = LitePal.findFirst(DiaryRecord.class);
+            assertEquals("335.2", row.getLbWeight());
+            assertEquals("20.94", row.getOzweight());
+            // and its own pounds (seq 5), 20.4 lb
+            scale.OnDATA(weighing(2, 0, 5, 204));
+            DataFragment.recordTime = 0;
+            scale.OnDATA(weighing(2, 1, 5, 204));
+            AppHost.settle();
+            assertEquals("20.40", LitePal.findFirst(DiaryRecord.class).getOzweight());
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        // the head change saved on leaving keeps the weighing's weight
+        tab.get().onBackPressed();
+        tab.pause().stop().destroy();
+        List<DiaryRecord> rows = LitePal.findAll(DiaryRecord.class);
+        assertEquals(1, rows.size());
+        assertEquals("9.500", rows.get(0).getKgWeight());
+        assertEquals("486", rows.get(0).getHeadWid());
     }
 
     @Test
@@ -342,6 +411,19 @@ public class DataAndRecordsTest {
         r.setArm("150");
         r.save();
         return r;
+    }
+
+    /** A 0501 weighing of 9.5 kg as the broadcast scale's parser gives it, with one decimal. */
+    private static JSONObject weighing(int unit, int stable, int seq, int unitValue) {
+        JSONObject w = new JSONObject();
+        w.put("type", "0501");
+        w.put("bodyMassKG", 9500);
+        w.put("unit", unit);
+        w.put("isStable", stable);
+        w.put("seq", seq);
+        w.put("deciSun", 1);
+        w.put("bodyUnitValue", unitValue);
+        return w;
     }
 
     /** The app's start: MainActivity routes to TabActivity, kept with its controller to close it. */
