@@ -273,7 +273,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
 
                 final PopComDialog sharePopupWindow = new PopComDialog(UserActivity.this);
                 sharePopupWindow.setPopupGravity(Gravity.CENTER);
-                sharePopupWindow.setShowAnimator(ObjectAnimator.ofFloat(sharePopupWindow.getContentView(), "alpha", 0.0f, 1.0f, 1000));
+                sharePopupWindow.setShowAnimator(ObjectAnimator.ofFloat(sharePopupWindow.getContentView(), "alpha", 0.0f, 1.0f).setDuration(1000));
                 //显示PopupWindow
                 sharePopupWindow.showPopupWindow();
                 sharePopupWindow.setContent(getString(R.string.operation_delete));

@@ -138,7 +138,7 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
                 popChartDialog.setTitle(getString(R.string.weit_age));
                 popChartDialog.setUnit("kg");
                 popChartDialog.setPopupGravity(Gravity.CENTER);
-                popChartDialog.setShowAnimator(ObjectAnimator.ofFloat(popChartDialog.getContentView(), "alpha", 0F, 1F, 1000F));
+                popChartDialog.setShowAnimator(ObjectAnimator.ofFloat(popChartDialog.getContentView(), "alpha", 0F, 1F).setDuration(1000));
                 popChartDialog.showPopupWindow();
             }
         });
@@ -151,7 +151,7 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
                 popChartDialog.setTitle(getString(R.string.height_weight));
                 popChartDialog.setPopupGravity(Gravity.CENTER);
                 popChartDialog.setUnit("cm");
-                popChartDialog.setShowAnimator(ObjectAnimator.ofFloat(popChartDialog.getContentView(), "alpha", 0F, 1F, 1000F));
+                popChartDialog.setShowAnimator(ObjectAnimator.ofFloat(popChartDialog.getContentView(), "alpha", 0F, 1F).setDuration(1000));
                 popChartDialog.showPopupWindow();
             }
         });
@@ -163,7 +163,7 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
                 popChartDialog.setData(Global.bmiPoints, myEntries);
                 popChartDialog.setTitle(getString(R.string.bmi));
                 popChartDialog.setPopupGravity(Gravity.CENTER);
-                popChartDialog.setShowAnimator(ObjectAnimator.ofFloat(popChartDialog.getContentView(), "alpha", 0F, 1F, 1000F));
+                popChartDialog.setShowAnimator(ObjectAnimator.ofFloat(popChartDialog.getContentView(), "alpha", 0F, 1F).setDuration(1000));
                 popChartDialog.showPopupWindow();
             }
         });
