@@ -31,8 +31,8 @@ public class MenuView {
     public void view(Activity activity) {
         this.activity = (TabActivity) activity;
         myApp = (MyApp) activity.getApplication();
-        int leftMarginPx = (int) DensityUtil.dip2px(this.activity, 25);
-        int topMarginPx = (int) DensityUtil.dip2px(this.activity, 21);
+        int leftMarginPx = DensityUtil.dip2px(this.activity, 25);
+        int topMarginPx = DensityUtil.dip2px(this.activity, 21);
         userListView = (ListView) this.activity.findViewById(R.id.userList);
         myApp.setUserList(userDAO.queryAll(activity));
         userAdapter = new UserListAdapter(activity, myApp.getUserList());

@@ -27,8 +27,8 @@ public class SettingActivity extends Activity {
 
 	private void init() {
 		// 12 dp converted to pixels for the icon bounds, for example 24 px at density 2.0.
-		int Markpx = (int) DensityUtil.dip2px(this, 12);
-		int Markpx2 = (int) DensityUtil.dip2px(this, 12);
+		int Markpx = DensityUtil.dip2px(this, 12);
+		int Markpx2 = DensityUtil.dip2px(this, 12);
 		Drawable icon = getResources().getDrawable(R.drawable.icon_in);
 		Drawable mIcon = BitmapUtil.SetBound(icon, 0, 0, Markpx, Markpx2);
 		TextView about = (TextView)findViewById(R.id.about);

@@ -172,7 +172,7 @@ public class NoteListItemButtonAdapter extends BaseAdapter {
 		IntentBtnListener(int pos) {
 			currentPosition = pos;
 			// The note is captured when the row is bound, not when it is clicked.
-			note = (Note) mAppList.get(currentPosition);
+			note = mAppList.get(currentPosition);
 		}
 
 		@Override

@@ -189,7 +189,7 @@ public class SortListItemButtonAdapter extends BaseAdapter {
 		IntentBtnListener(int pos) {
 			currentPosition = pos;
 			// The sort is captured when the row is bound, not when it is clicked.
-			sort = (Sort) mAppList.get(currentPosition);
+			sort = mAppList.get(currentPosition);
 		}
 
 		@Override

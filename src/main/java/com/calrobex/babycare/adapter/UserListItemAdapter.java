@@ -158,7 +158,7 @@ public class UserListItemAdapter extends BaseAdapter {
 		deleBtnListener(int pos) {
 			currentPosition = pos;
 			// The user is captured when the row is bound, not when it is clicked.
-			user = (UserInfo) mAppList.get(currentPosition);
+			user = mAppList.get(currentPosition);
 		}
 
 		@Override

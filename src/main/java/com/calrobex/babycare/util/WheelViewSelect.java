@@ -296,7 +296,7 @@ public class WheelViewSelect {
                 DecimalFormat df3 = new DecimalFormat("0", new DecimalFormatSymbols(Locale.ENGLISH));
                 DecimalFormat df2 = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.ENGLISH));
                 BigDecimal[] weights = UnitUtil.lbTolboz((i - 1) * 0.01f + 2.2f);
-                return df3.format((float) weights[0].intValue()) + "lb:" + df2.format((float) weights[1].floatValue()) + "oz";
+                return df3.format((float) weights[0].intValue()) + "lb:" + df2.format(weights[1].floatValue()) + "oz";
             case 2:
                 DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.ENGLISH));
                 return df.format(((i - 1) * 0.1f + 35.2f)) + "oz";
