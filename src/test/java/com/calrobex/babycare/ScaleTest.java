@@ -95,7 +95,7 @@ public class ScaleTest {
         BroadCastCloudProtocolUtils.getInstance().stopSDK(null);
     }
 
-    /** Job 1: the advertising scale's weighings reach the data page; a stable one is stored. */
+    /** The advertising scale's weighings reach the data page; a stable one is stored. */
     @Test
     public void advertisingScaleShowsAndSavesWeighing() throws Exception {
         ScanCallback scan = irScale();
@@ -113,7 +113,7 @@ public class ScaleTest {
         assertEquals("9.500", saved.get(0).getKgWeight());
     }
 
-    /** Rule: loadStart passes on only frames of the scale's address, of at most 19 bytes, of type 0501;
+    /** loadStart passes on only frames of the scale's address, of at most 19 bytes, of type 0501;
      * the decimal places of the unit value are byte 11's top three bits. */
     @Test
     public void advertisingFrameChecks() throws Exception {
@@ -134,7 +134,7 @@ public class ScaleTest {
         assertEquals("20.50", text(R.id.tv_weight));
     }
 
-    /** Job 2: the GATT scale is connected and its weight/height packet shows on the data page; after
+    /** The GATT scale is connected and its weight/height packet shows on the data page; after
      * the background clean-up it is linked again. */
     @Test
     public void gattScaleShowsWeightAndHeight() throws Exception {
@@ -170,7 +170,7 @@ public class ScaleTest {
         assertEquals(2, shadowOf(device).getBluetoothGatts().size());
     }
 
-    /** Job 3: history records synced from the scale are stored and read back in kg, lb, oz and cm. */
+    /** History records synced from the scale are stored and read back in kg, lb, oz and cm. */
     @Test
     public void historySyncStoresRecords() throws Exception {
         gattScale();
@@ -204,7 +204,7 @@ public class ScaleTest {
         assertEquals("113.3", saved.get(1).getUnitHeight());
     }
 
-    /** Job 4: on the scale's first notification the service writes the time-sync frame. */
+    /** On the scale's first notification the service writes the time-sync frame. */
     @Test
     public void timeSyncFrameWritten() throws Exception {
         gattScale();
@@ -218,7 +218,7 @@ public class ScaleTest {
         assertArrayEquals(want, written);
     }
 
-    /** Rule: the unit code in an A5 packet switches the baby's stored unit and the page's labels. */
+    /** The unit code in an A5 packet switches the baby's stored unit and the page's labels. */
     @Test
     public void unitSwitchFromA5Packets() throws Exception {
         gattScale();
