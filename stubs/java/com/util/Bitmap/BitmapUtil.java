@@ -161,7 +161,7 @@ public class BitmapUtil {
     private static Uri newCameraUri(Context context) {
         File dir = pictureDir(context);
         File file = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         }
         return Uri.fromFile(file);

@@ -74,7 +74,7 @@ public class PhotoUtil {
     private static int readRotation(Context context, Uri uri) throws IOException {
         ExifInterface exif;
         InputStream in = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             in = context.getContentResolver().openInputStream(uri);
             exif = new ExifInterface(in);
         } else if ("file".equals(uri.getScheme())) {

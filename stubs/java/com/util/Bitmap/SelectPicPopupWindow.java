@@ -4,6 +4,7 @@
 package com.util.Bitmap;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class SelectPicPopupWindow extends PopupWindow {
             }
         });
         // a background lets a touch outside the popup dismiss it
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         setAnimationStyle(android.R.style.Animation_InputMethod);
         setOnDismissListener(new OnDismissListener() {

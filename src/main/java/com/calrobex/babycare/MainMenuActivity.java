@@ -25,6 +25,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import com.calrobex.babycare.util.QuitDialog;
+import com.soundcloud.android.crop.Crop;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.util.Bitmap.BitmapUtil;
@@ -194,16 +195,16 @@ public class MainMenuActivity extends Activity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			// 9162 carries the chosen image Uri in the result Intent. 3 reads the picture back
-			// from photoUri, and -1 equals RESULT_OK.
-			case 9162:
+			// REQUEST_PICK carries the chosen image Uri in the result Intent. 3 reads the picture back
+			// from photoUri.
+			case Crop.REQUEST_PICK:
 				if (resultCode == Activity.RESULT_OK) {
 					setPicToView(data);
 				}
 				break;
 			case 3:
 				// photoUri is null when the process was recreated while the camera was open.
-				if(resultCode == -1 && photoUri != null) {
+				if(resultCode == Activity.RESULT_OK && photoUri != null) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {

@@ -3,6 +3,7 @@ package com.calrobex.babycare;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -139,7 +140,7 @@ public class LegacyPhotoTest {
     }
 
     private int savedTitleWidth() {
-        String name = app.getSharedPreferences("sp", 0).getString("MenuImgName", null);
+        String name = app.getSharedPreferences("sp", Context.MODE_PRIVATE).getString("MenuImgName", null);
         return BitmapFactory.decodeFile(new File(app.getFilesDir(), name).getPath()).getWidth();
     }
 }

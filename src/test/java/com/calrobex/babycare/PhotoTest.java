@@ -3,6 +3,7 @@ package com.calrobex.babycare;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
@@ -71,7 +72,7 @@ public class PhotoTest {
         baby.setSerialNum(1);
         baby.setBirthdate("01-02-2024");
         baby.save();
-        app.getSharedPreferences("sp", 0).edit()
+        app.getSharedPreferences("sp", Context.MODE_PRIVATE).edit()
                 .putBoolean("FirstStart", false).putInt("SystemUserid", BABY).commit();
     }
 

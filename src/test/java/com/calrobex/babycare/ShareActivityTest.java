@@ -3,6 +3,7 @@ package com.calrobex.babycare;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class ShareActivityTest {
         baby.setName("Mia");
         baby.setBirthdate(MyApp.defaultDF.format(birth.getTime()));
         baby.save();
-        app.getSharedPreferences("sp", 0).edit().putBoolean("FirstStart", false).putInt("SystemUserid", 3).commit();
+        app.getSharedPreferences("sp", Context.MODE_PRIVATE).edit().putBoolean("FirstStart", false).putInt("SystemUserid", 3).commit();
         assertEquals(TabActivity.class, AppHost.launch().getClass());
 
         Activity share = AppHost.follow(new Intent(app, ShareActivity.class)

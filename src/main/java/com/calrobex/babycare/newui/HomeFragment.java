@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment implements BottomNavigationView.O
                     // The header and the data page are redrawn only after the new login user is
                     // set and the buffer is sent.
                     setHead();
-                    ((DataFragment) mFragments[0]).refresh();
+                    ((DataFragment) mFragments[FIRST]).refresh();
                 }
             }
         });
@@ -312,7 +312,7 @@ public class HomeFragment extends BaseFragment implements BottomNavigationView.O
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         // Mode 1 is DrawerLayout's locked-closed mode, so after any tab change the drawer cannot
         // be opened by a swipe.
-        dw.setDrawerLockMode(1);
+        dw.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         switch (item.getItemId()) {
             case R.id.menu_home:
                 headLayout.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import java.io.File;
 public class MyShareUtils {
     public static void shareFile(Context context, String path, String imgName) {
         Uri imgUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = context.getPackageName() + ".fileprovider";
             // path and imgName are joined without a separator, so path must already end with one.
             imgUri = FileProvider.getUriForFile(context, authority,

@@ -142,7 +142,7 @@ public class SharePopupWindow extends BasePopupWindow {
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "shot");
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         // From Android 10 the media store takes a relative folder and refuses a file path.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
         } else {
             contentValues.put(MediaStore.Images.Media.DATA,

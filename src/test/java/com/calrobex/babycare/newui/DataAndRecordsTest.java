@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.design.widget.BottomNavigationView;
@@ -26,6 +27,7 @@ import com.calrobex.babycare.broadcast.BroadCastCloudProtocolUtils;
 import com.calrobex.babycare.entity.DiaryRecord;
 import com.calrobex.babycare.entity.User;
 import com.calrobex.babycare.relative.MySeekBar;
+import com.calrobex.babycare.service.BluetoothLeService;
 import com.calrobex.babycare.util.Global;
 import com.calrobex.babycare.util.WheelViewSelect;
 import com.github.mikephil.charting.data.Entry;
@@ -83,7 +85,7 @@ public class DataAndRecordsTest {
         baby.setSerialNum(1);
         baby.setBirthdate(MyApp.defaultDF.format(ago(20, 10)));
         baby.save();
-        app.getSharedPreferences("sp", 0).edit()
+        app.getSharedPreferences("sp", Context.MODE_PRIVATE).edit()
                 .putBoolean("FirstStart", false).putInt("SystemUserid", BABY).commit();
     }
 
@@ -145,8 +147,8 @@ public class DataAndRecordsTest {
         DataFragment data = dataPage(tab.get());
         View page = data.getView();
         // a packet of ten fields is not read past its end
-        app.sendBroadcast(new Intent("com.drarebex.food.ACTION_DATA_NOTIFY")
-                .putExtra("com.drarebex.food.EXTRA_DATA", "5A-A5-25-1C-00-00-02-F0-01-00-"));
+        app.sendBroadcast(new Intent(BluetoothLeService.ACTION_DATA_NOTIFY)
+                .putExtra(BluetoothLeService.EXTRA_DATA, "5A-A5-25-1C-00-00-02-F0-01-00-"));
         AppHost.settle();
         assertEquals("11.500", text(page, R.id.tv_weight));
         ((MySeekBar) page.findViewById(R.id.sb_head)).setValue(486);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -90,7 +91,7 @@ public class PagesAndSharingTest {
         born.add(Calendar.MONTH, -3);
         baby.setBirthdate(MyApp.defaultDF.format(born.getTime()));
         baby.save();
-        app.getSharedPreferences("sp", 0).edit().putBoolean("FirstStart", false).putInt("SystemUserid", 5).commit();
+        app.getSharedPreferences("sp", Context.MODE_PRIVATE).edit().putBoolean("FirstStart", false).putInt("SystemUserid", 5).commit();
     }
 
     @After
@@ -139,7 +140,7 @@ public class PagesAndSharingTest {
         row.performClick();
         AppHost.settle();
 
-        assertEquals("C8:FD:19:3A:00:07", app.getSharedPreferences("sp", 0).getString("DeveloperMac", null));
+        assertEquals("C8:FD:19:3A:00:07", app.getSharedPreferences("sp", Context.MODE_PRIVATE).getString("DeveloperMac", null));
         assertNull(tab.getSupportFragmentManager().findFragmentByTag(DeviceFragment.class.getName()));
         assertEquals("C8:FD:19:3A:00:07", text(settings, R.id.tv_device));
     }
