@@ -239,7 +239,7 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
                                             File mCurrentPhotoFile = FileTools.getFileDirAndFileName(Environment.getExternalStorageDirectory().getPath() + "/DrarebexTmp",
                                                     "cache1.jpg");
 
-                                            if (Build.VERSION.SDK_INT >= 24) {                //Android7.0以上通过FileProvider获取Uri
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {                //Android7.0以上通过FileProvider获取Uri
                                                 try {
                                                     photoUri = FileProvider.getUriForFile(DetailUserActivity.this, getPackageName() + ".fileprovider", mCurrentPhotoFile);
                                                 } catch (Exception e) {
@@ -249,8 +249,7 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
                                                     return;
                                                 }
                                             } else {
-                                                Uri uriForFile = Uri.fromFile(mCurrentPhotoFile);
-                                                photoUri = uriForFile;
+                                                photoUri = Uri.fromFile(mCurrentPhotoFile);
                                             }
                                         } catch (IOException e) {
                                             ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content).getRootView();
@@ -487,7 +486,7 @@ public class DetailUserActivity extends Activity implements View.OnClickListener
         super.onResume();
         // The flag argument exists from API 33; it keeps other apps from delivering to this
         // receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());

@@ -184,8 +184,7 @@ public class TabActivity extends BaseActivity {
      */
     public int getHeight(){
         if (flContainer!=null){
-            int h=  flContainer.getTop();
-            return h ;
+            return flContainer.getTop() ;
         }else {
             return 0 ;
         }
@@ -201,8 +200,7 @@ public class TabActivity extends BaseActivity {
         // Resources.NotFoundException.
         int resourceId = resources.getIdentifier("status_bar_height",
                 "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
 

@@ -134,8 +134,7 @@ public class UserInfo extends LitePalSupport {
      */
     public long[] getAgeYMD() {
         // Recomputed on every call from the current time, so the result changes from day to day.
-        long[] ages = DateDistance.getDistanceDate(Calendar.getInstance().getTime(), birthdate);
-        return ages;
+        return DateDistance.getDistanceDate(Calendar.getInstance().getTime(), birthdate);
     }
 
     /**

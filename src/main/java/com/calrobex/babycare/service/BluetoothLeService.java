@@ -261,11 +261,11 @@ public class BluetoothLeService extends Service {
 
     //
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // The receiver and mHandler exist only between onBind and onUnbind. scanLeDevice and
         // onServicesDiscovered need mHandler, so the service must be bound first. The flag
         // argument exists from API 33; it keeps other apps from delivering to this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
