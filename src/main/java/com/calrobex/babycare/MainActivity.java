@@ -57,16 +57,16 @@ public class MainActivity extends BaseActivity {
         mySharedPreferences = getSharedPreferences("sp", Activity.MODE_PRIVATE);
         // The key is absent on a fresh install, so the default of true lets the copy run once.
         boolean FirstStart = mySharedPreferences.getBoolean("FirstStart", true);
-        final PopComDialog sharePopupWindow = new PopComDialog(getActivity());
-        sharePopupWindow.setPopupGravity(Gravity.CENTER);
-        sharePopupWindow.setShowAnimator(ObjectAnimator.ofFloat(sharePopupWindow.getContentView(), "alpha", 0f, 1f).setDuration(1000));
-        sharePopupWindow.setContent("load data,please restart");
-        sharePopupWindow.onClick(new View.OnClickListener() {
+        final PopComDialog restartDialog = new PopComDialog(getActivity());
+        restartDialog.setPopupGravity(Gravity.CENTER);
+        restartDialog.setShowAnimator(ObjectAnimator.ofFloat(restartDialog.getContentView(), "alpha", 0f, 1f).setDuration(1000));
+        restartDialog.setContent("load data,please restart");
+        restartDialog.onClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing the prompt finishes the activity. On the next launch FirstStart is
                 // false, so the normal path runs.
-                sharePopupWindow.dismiss();
+                restartDialog.dismiss();
                 MainActivity.this.finish();
             }
         });
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                sharePopupWindow.showPopupWindow();
+                                restartDialog.showPopupWindow();
                             }
                         });
                     } catch (Exception e) {

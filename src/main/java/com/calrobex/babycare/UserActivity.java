@@ -271,16 +271,16 @@ public class UserActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btn_delete:
 
-                final PopComDialog sharePopupWindow = new PopComDialog(UserActivity.this);
-                sharePopupWindow.setPopupGravity(Gravity.CENTER);
-                sharePopupWindow.setShowAnimator(ObjectAnimator.ofFloat(sharePopupWindow.getContentView(), "alpha", 0.0f, 1.0f).setDuration(1000));
+                final PopComDialog deleteDialog = new PopComDialog(UserActivity.this);
+                deleteDialog.setPopupGravity(Gravity.CENTER);
+                deleteDialog.setShowAnimator(ObjectAnimator.ofFloat(deleteDialog.getContentView(), "alpha", 0.0f, 1.0f).setDuration(1000));
                 //显示PopupWindow
-                sharePopupWindow.showPopupWindow();
-                sharePopupWindow.setContent(getString(R.string.operation_delete));
-                sharePopupWindow.onClick(new View.OnClickListener() {
+                deleteDialog.showPopupWindow();
+                deleteDialog.setContent(getString(R.string.operation_delete));
+                deleteDialog.onClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        sharePopupWindow.dismiss();
+                        deleteDialog.dismiss();
                         if (v.getId() == R.id.tv_dialog_message_confirm) {
                             LitePal.delete(User.class, user.getId());
                             LitePal.deleteAll(DiaryRecord.class, "userid = ?", String.valueOf(user.getUser_id()));
@@ -500,14 +500,14 @@ public class UserActivity extends Activity implements View.OnClickListener {
 
             // 6709 and 9162 match the crop library's crop and pick request codes. 404 is its error
             // result.
-            case 6709:
+            case Crop.REQUEST_CROP:
                 if (resultCode == RESULT_OK) {
                     setPicToView(data);
-                } else if (resultCode == 404) {
+                } else if (resultCode == Crop.RESULT_ERROR) {
                     Toast.makeText(this, Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 9162:
+            case Crop.REQUEST_PICK:
 
                 if (resultCode == RESULT_OK) {
                     // The photo is rotation-corrected before cropping starts.

@@ -124,8 +124,8 @@ public class BroadCastCloudViseBluetooth {
                             y++;
                         }
                         tmpStr[y] = (byte) Integer.parseInt(NewScanRecordStr.substring(NewScanRecordStr.length() - 2, NewScanRecordStr.length()), 16);
-                        int xx = (byte) Integer.parseInt(NewScanRecordStr.substring(NewScanRecordStr.length() - 2, NewScanRecordStr.length()), 16);
-                        if (CS != xx)
+                        int lastByte = (byte) Integer.parseInt(NewScanRecordStr.substring(NewScanRecordStr.length() - 2, NewScanRecordStr.length()), 16);
+                        if (CS != lastByte)
                             return;
 
                         // Bytes 3 and 4 become four uppercase hex characters, e.g. 0x12, 0xAB

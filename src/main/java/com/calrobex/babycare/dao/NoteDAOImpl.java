@@ -105,9 +105,9 @@ public class NoteDAOImpl implements NoteDAO {
         Cursor cursor = dbHelper.rawQuery(sql);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Note mSort=new Note();
-            SetNote(mSort,cursor);
-            AllNoteList.add(mSort);
+            Note mNote=new Note();
+            SetNote(mNote,cursor);
+            AllNoteList.add(mNote);
             cursor.moveToNext();
         }
         cursor.close();

@@ -11,6 +11,6 @@ import java.util.List;
  */
 public interface SortDAO {
     List<Sort> queryByUserId(Context mContext, int UserId);
-    void replace(Context mContext, Sort mUser);
+    void replace(Context mContext, Sort mSort);
     void deleteById(Context mContext, int SortId);
 }

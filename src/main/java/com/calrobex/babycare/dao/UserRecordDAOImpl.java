@@ -24,7 +24,7 @@ public class UserRecordDAOImpl implements UserRecordDAO {
     DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
     @Override
     public List queryAll(Context mContext) {
-        List AllRenewList = new ArrayList();
+        List AllRecordList = new ArrayList();
         DBHelper dbHelper=new DBHelper(mContext);
         String sql = "select * from UserRecord ";
         Cursor cursor = dbHelper.rawQuery(sql);
@@ -32,12 +32,12 @@ public class UserRecordDAOImpl implements UserRecordDAO {
         while (!cursor.isAfterLast()) {
             UserRecord record = new UserRecord();
             SetInfo(record, cursor, mContext);
-            AllRenewList.add(record);
+            AllRecordList.add(record);
             cursor.moveToNext();
         }
         cursor.close();
         dbHelper.close();
-        return AllRenewList;
+        return AllRecordList;
     }
     @Override
     public List<UserRecord> queryByUserId(Context mContext, int userId) {
@@ -50,9 +50,9 @@ public class UserRecordDAOImpl implements UserRecordDAO {
         Cursor cursor = dbHelper.rawQuery(sql);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            UserRecord renew = new UserRecord();
-            SetInfo(renew, cursor, mContext);
-            UserRecordList.add(renew);
+            UserRecord record = new UserRecord();
+            SetInfo(record, cursor, mContext);
+            UserRecordList.add(record);
             cursor.moveToNext();
         }
         cursor.close();
@@ -69,9 +69,9 @@ public class UserRecordDAOImpl implements UserRecordDAO {
         Cursor cursor = dbHelper.rawQuery(sql);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            UserRecord renew = new UserRecord();
-            SetInfo(renew, cursor, mContext);
-            UserRecordList.add(renew);
+            UserRecord record = new UserRecord();
+            SetInfo(record, cursor, mContext);
+            UserRecordList.add(record);
             cursor.moveToNext();
         }
         cursor.close();

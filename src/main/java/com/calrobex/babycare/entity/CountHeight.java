@@ -32,8 +32,8 @@ public class CountHeight extends LitePalSupport {
     /**
      * The one-argument setters store a single field and leave the derived fields as they were.
      */
-    public void setHeight(int cmHeight) {
-        Height = cmHeight;
+    public void setHeight(int height) {
+        Height = height;
     }
     public void setCmHeight(int cmHeight) {
         this.cmHeight = cmHeight;
@@ -50,7 +50,7 @@ public class CountHeight extends LitePalSupport {
     /**
      * The second argument only selects this overload; its value is not read.
      */
-    public void setHeight(int Hei, int dd) {
+    public void setHeight(int Hei, int unused) {
         Height = Hei;
         FtHeight = countFt(Hei);
         InHeight = countIn(Hei);
@@ -62,7 +62,7 @@ public class CountHeight extends LitePalSupport {
      * cmHeight keeps the value given, but Height is cut to a 0.5 in step, so countCM(Height) can
      * differ from cmHeight.
      */
-    public void setCmHeight(int cmHei, int dd) {
+    public void setCmHeight(int cmHei, int unused) {
         cmHeight = cmHei;
         Height = cmCountHeight(cmHei);
         FtHeight = countFt(Height);
@@ -70,7 +70,7 @@ public class CountHeight extends LitePalSupport {
 
     }
 
-    public void setFtInHeight(int ft, int in, int ddd) {
+    public void setFtInHeight(int ft, int in, int unused) {
         FtHeight = ft;
         InHeight = in;
         Height = FtInCountHeight(ft, in);
@@ -84,7 +84,7 @@ public class CountHeight extends LitePalSupport {
      */
     public int countFt(int Height) {
         // Integer division: 660 gives 5 ft.
-        return (int) (Height / 120); //得到The number of Ft
+        return Height / 120; //得到The number of Ft
     }
 
     /**
@@ -95,12 +95,11 @@ public class CountHeight extends LitePalSupport {
     public int cmCountHeight(int cmheight) {
         double hei = cmheight / 0.254;
         BigDecimal db = new BigDecimal(hei);
-        String ddddd = String.valueOf(db.setScale(0, BigDecimal.ROUND_HALF_UP)); // 四舍五入，保留整数
+        String roundedStr = String.valueOf(db.setScale(0, BigDecimal.ROUND_HALF_UP)); // 四舍五入，保留整数
         // A last digit of 5-9 becomes 5 and 0-4 becomes 0, so the result drops to a multiple of 5.
         // For 50 cm, 196.85 rounds to 197 and returns 195.
-        String dddd = ddddd.substring(0, ddddd.length() - 1) + ((Integer.valueOf(ddddd.substring(ddddd.length() - 1)) >= 5 && Integer.valueOf(ddddd.substring(ddddd.length() - 1)) <= 9) ? "5" : "0");
-        int returnInt = Integer.valueOf(dddd);
-        return returnInt;
+        String halfInchStr = roundedStr.substring(0, roundedStr.length() - 1) + ((Integer.valueOf(roundedStr.substring(roundedStr.length() - 1)) >= 5 && Integer.valueOf(roundedStr.substring(roundedStr.length() - 1)) <= 9) ? "5" : "0");
+        return Integer.valueOf(halfInchStr);
     }
 
     /**
@@ -110,8 +109,7 @@ public class CountHeight extends LitePalSupport {
      * @return 单位  0.1in
      */
     public int FtInCountHeight(int ft, int in) {
-        int C_InHeight = ft * 120 + in;
-        return C_InHeight;
+        return ft * 120 + in;
     }
 
     /**

@@ -25,17 +25,17 @@ public class MyEntry extends Entry {
         return user;
     }
 
-    public MyEntry(DiaryRecord diaryRecord, User user, int unit) {
+    public MyEntry(DiaryRecord diaryRecord, User user, int type) {
         this.diaryRecord = diaryRecord;
         this.user = user;
         try {
             long res[] = TimeUtils.getDistanceDate(MyApp.defaultDF.parse(user.getBirthdate()), new Date(this.diaryRecord.getDateNum()));
             // res[0] is years and res[1] is months: 1 year 3 months gives x = 15.
             this.setX((int) (res[0] * 12 + res[1]));
-            // unit 0 plots kg weight, 1 plots height in cm, and any other value plots BMI.
-            if (unit == 0) {
+            // type 0 plots kg weight, 1 plots height in cm, and any other value plots BMI.
+            if (type == 0) {
                 this.setY(Float.valueOf(diaryRecord.getKgWeight()));
-            } else if (unit == 1) {
+            } else if (type == 1) {
                 if (diaryRecord.getCmHeight() != null) {
                     this.setY(Float.valueOf(diaryRecord.getCmHeight()) / 10.0f);
                 }
@@ -48,7 +48,7 @@ public class MyEntry extends Entry {
                 } else {
                     // kg over m² with height in cm: 10 kg at 75 cm gives 10 / 5625 × 10000 ≈
                     // 17.78.
-                    this.setY((float) (weight / (height * height) * 10000f));
+                    this.setY(weight / (height * height) * 10000f);
                 }
             }
         } catch (ParseException e) {

@@ -136,8 +136,8 @@ public class User extends LitePalSupport {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof User) {
-            User obj1 = (User) obj;
-            return this.getUser_id() == obj1.getUser_id();
+            User other = (User) obj;
+            return this.getUser_id() == other.getUser_id();
         }
         return super.equals(obj);
     }

@@ -119,13 +119,13 @@ public class AddRecordFragment extends BaseFragment implements View.OnTouchListe
                     public void run() {
                         User user = MyApp.loginUser;
                         try {
-                            long[] date = TimeUtils.getDistanceDate(MyApp.defaultDF.parse(user.getBirthdate()), MyApp.defaultDF.parse(tvDate.getText().toString()));
-                            // Age in whole months, date[0] * 12 + date[1]: 1 and 3 give 15. Any
-                            // further elements of date are ignored.
-                            DatePoint weightDatePoint = DatePoint.getRange(Global.weightPoints, (int) (date[0] * 12 + date[1]));
-                            DatePoint heightDatePoint = DatePoint.getRange(Global.heightPoints, (int) (date[0] * 12 + date[1]));
-                            DatePoint headDatePoint = DatePoint.getRange(Global.headPoints, (int) (date[0] * 12 + date[1]));
-                            DatePoint armDatePoint = DatePoint.getRange(Global.armPoints, (int) (date[0] * 12 + date[1]));
+                            long[] age = TimeUtils.getDistanceDate(MyApp.defaultDF.parse(user.getBirthdate()), MyApp.defaultDF.parse(tvDate.getText().toString()));
+                            // Age in whole months, age[0] * 12 + age[1]: 1 and 3 give 15. Any
+                            // further elements of age are ignored.
+                            DatePoint weightDatePoint = DatePoint.getRange(Global.weightPoints, (int) (age[0] * 12 + age[1]));
+                            DatePoint heightDatePoint = DatePoint.getRange(Global.heightPoints, (int) (age[0] * 12 + age[1]));
+                            DatePoint headDatePoint = DatePoint.getRange(Global.headPoints, (int) (age[0] * 12 + age[1]));
+                            DatePoint armDatePoint = DatePoint.getRange(Global.armPoints, (int) (age[0] * 12 + age[1]));
                             weightRangeStr = weightDatePoint.getRange(true);
                             heightRangeStr = heightDatePoint.getRange(false);
                             headRangeStr = headDatePoint.getRange(false);
@@ -238,9 +238,9 @@ public class AddRecordFragment extends BaseFragment implements View.OnTouchListe
             case 3:
                 // Pounds are read up to the first 'l' and ounces from after ':' up to the first
                 // 'o': "7lb:8oz" gives 7 and 8.
-                String weightValKg = weightValS.substring(0, weightValS.indexOf("l"));
+                String weightValLb = weightValS.substring(0, weightValS.indexOf("l"));
                 String weightValOz = weightValS.substring(weightValS.indexOf(":") + 1, weightValS.indexOf("o"));
-                weightValS = UnitUtil.lbTokg(Float.valueOf(weightValKg) + UnitUtil.ozTolb(Float.valueOf(weightValOz)).floatValue())+"";
+                weightValS = UnitUtil.lbTokg(Float.valueOf(weightValLb) + UnitUtil.ozTolb(Float.valueOf(weightValOz)).floatValue())+"";
                 break;
             default:
                 weightValS = null;

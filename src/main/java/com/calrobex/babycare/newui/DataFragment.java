@@ -174,14 +174,13 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
     List<Entry> myEntries;
 
     /**
-     * Rebuilds myEntries from this user's diary records; statue picks the measurement each MyEntry
+     * Rebuilds myEntries from this user's diary records; type picks the measurement each MyEntry
      * carries (the callers pass 0 for weight, 1 for height, 2 for BMI).
      */
-    private void searchData(int statue) {
+    private void searchData(int type) {
         diaryRecords = LitePal.where("userid==?", MyApp.loginUser.getUser_id() + "").find(DiaryRecord.class);
         Collections.sort(diaryRecords, DiaryRecord.Comparator);
         Collections.reverse(diaryRecords);//倒序查找。
-        int type = statue;
         myEntries = new ArrayList<Entry>();
         for (int i = 0; i < diaryRecords.size(); i++) {
             MyEntry myEntry = new MyEntry(diaryRecords.get(i), MyApp.loginUser, type);
@@ -218,7 +217,7 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
 
     DatePoint weightRange;
     DatePoint hRange;
-    DatePoint aRange;
+    DatePoint bmiRange;
     String weightRangeStr;
     String heightRangeStr;
     String headRangeStr;
@@ -239,13 +238,13 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
                 weightRange = DatePoint.getRange(Global.weightPoints, (int) (age[0] * 12 + age[1]));
                 hRange = DatePoint.getRange(Global.heightPoints, (int) (age[0] * 12 + age[1]));
                 DatePoint headRange = DatePoint.getRange(Global.headPoints, (int) (age[0] * 12 + age[1]));
-                aRange = DatePoint.getRange(Global.bmiPoints, (int) (age[0] * 12 + age[1]));
+                bmiRange = DatePoint.getRange(Global.bmiPoints, (int) (age[0] * 12 + age[1]));
                 DatePoint armRange = DatePoint.getRange(Global.armPoints, (int) (age[0] * 12 + age[1]));
 
                 weightRangeStr = weightRange.getRange(true);
                 heightRangeStr = hRange.getRange(false);
                 headRangeStr = headRange.getRange(false);
-                bmiRangeStr = aRange.getRange();
+                bmiRangeStr = bmiRange.getRange();
                 armRangeStr = armRange.getRange(false);
                 tvWeightRange.setText(getString(R.string.normal) + weightRangeStr);
                 tvHeightRange.setText(getString(R.string.normal) + heightRangeStr);
@@ -306,13 +305,13 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
                 weightRange = DatePoint.getRange(Global.weightPoints, (int) (age[0] * 12 + age[1]));
                 hRange = DatePoint.getRange(Global.heightPoints, (int) (age[0] * 12 + age[1]));
                 DatePoint headRange = DatePoint.getRange(Global.headPoints, (int) (age[0] * 12 + age[1]));
-                aRange = DatePoint.getRange(Global.bmiPoints, (int) (age[0] * 12 + age[1]));
+                bmiRange = DatePoint.getRange(Global.bmiPoints, (int) (age[0] * 12 + age[1]));
                 DatePoint armRange = DatePoint.getRange(Global.armPoints, (int) (age[0] * 12 + age[1]));
 
                 weightRangeStr = weightRange.getRange(true);
                 heightRangeStr = hRange.getRange(false);
                 headRangeStr = headRange.getRange(false);
-                bmiRangeStr = aRange.getRange();
+                bmiRangeStr = bmiRange.getRange();
                 armRangeStr = armRange.getRange(false);
                 tvWeightRange.setText(getString(R.string.normal) + weightRangeStr);
                 tvHeightRange.setText(getString(R.string.normal) + heightRangeStr);
@@ -363,7 +362,7 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
             }
             setColor(height, hRange, tvHeight);
             setColor(wNum, weightRange, tvWeight);
-            setColor(bmi, aRange, tvBmi);
+            setColor(bmi, bmiRange, tvBmi);
             tvBmi.setText(df.format(bmi));
             sbHead.setValue(Float.valueOf(diaryRecord.getHeadWid()));
             sbArm.setValue(Float.valueOf(diaryRecord.getArm()));
@@ -593,7 +592,7 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
         if (hNum != 0 && wNum > 0) {
             height = hNum / 10;
             float bmi = wNum / (height * height) * 10000;
-            setColor(bmi, aRange, tvBmi);
+            setColor(bmi, bmiRange, tvBmi);
             tvBmi.setText(df1.format(bmi));
         } else {
             tvBmi.setText("- -");
@@ -847,10 +846,10 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
         Log.e("displayData", "kgNum: " + wNum + " heightNum: " + hNum);
         scaleRecord.setKgWeight(df3.format(wNum));
         scaleRecord.setCmHeight(df1.format(hNum));
-        String bmiss = String.format(Locale.ENGLISH, "%.1f", Float.valueOf(mf.getBodyMassOZ() / 10f));
-        scaleRecord.setLbWeight(bmiss);//oz
-        bmiss = String.format(Locale.ENGLISH, "%.2f", Float.valueOf(mf.getBodyMassLB() / 100f));
-        scaleRecord.setOzweight(bmiss);//lb
+        String weightStr = String.format(Locale.ENGLISH, "%.1f", Float.valueOf(mf.getBodyMassOZ() / 10f));
+        scaleRecord.setLbWeight(weightStr);//oz
+        weightStr = String.format(Locale.ENGLISH, "%.2f", Float.valueOf(mf.getBodyMassLB() / 100f));
+        scaleRecord.setOzweight(weightStr);//lb
         if (TextUtils.isEmpty(scaleRecord.getUnitHeight())) {
             tvHeight.setText("- -");
         } else {
@@ -963,7 +962,7 @@ public class DataFragment extends BaseFragment implements View.OnTouchListener {
         if (hNum != 0 && wNum > 0) {
             height = hNum / 10;
             float bmi = wNum / (height * height) * 10000;
-            setColor(bmi, aRange, tvBmi);
+            setColor(bmi, bmiRange, tvBmi);
             tvBmi.setText(df1.format(bmi));
         } else {
             tvBmi.setText("- -");

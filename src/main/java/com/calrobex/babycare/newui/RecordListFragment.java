@@ -79,11 +79,11 @@ public class RecordListFragment extends BaseFragment {
                     long[] distance = TimeUtils.getDistanceDate(birthDate, new Date(item.getDateNum()));
                     // Age in whole months indexes every reference table. For example, 1 year 3
                     // months gives 1 × 12 + 3 = 15.
-                    DatePoint p1 = DatePoint.getRange(Global.weightPoints, (int) (distance[0] * 12 + distance[1]));
-                    DatePoint p2 = DatePoint.getRange(Global.heightPoints, (int) (distance[0] * 12 + distance[1]));
-                    DatePoint p3 = DatePoint.getRange(Global.headPoints, (int) (distance[0] * 12 + distance[1]));
-                    DatePoint p4 = DatePoint.getRange(Global.bmiPoints, (int) (distance[0] * 12 + distance[1]));
-                    DatePoint p5 = DatePoint.getRange(Global.armPoints, (int) (distance[0] * 12 + distance[1]));
+                    DatePoint weightDatePoint = DatePoint.getRange(Global.weightPoints, (int) (distance[0] * 12 + distance[1]));
+                    DatePoint heightDatePoint = DatePoint.getRange(Global.heightPoints, (int) (distance[0] * 12 + distance[1]));
+                    DatePoint headDatePoint = DatePoint.getRange(Global.headPoints, (int) (distance[0] * 12 + distance[1]));
+                    DatePoint bmiDatePoint = DatePoint.getRange(Global.bmiPoints, (int) (distance[0] * 12 + distance[1]));
+                    DatePoint armDatePoint = DatePoint.getRange(Global.armPoints, (int) (distance[0] * 12 + distance[1]));
 
                     StringBuilder displayAge = new StringBuilder();
                     // Zero parts are left out of the age. For example, 1 year 0 months 5 days
@@ -98,11 +98,11 @@ public class RecordListFragment extends BaseFragment {
                     if (TextUtils.isEmpty(displayAge))
                         displayAge.append("0").append(getContext().getString(R.string.day));
 
-                    String rangeW = p1.getRange(true);
-                    String rangeH = p2.getRange(false);
-                    String rangeHead = p3.getRange(false);
-                    String rangeArmC = p5.getRange(false);
-                    String rangeBMI = p4.getRange();
+                    String rangeW = weightDatePoint.getRange(true);
+                    String rangeH = heightDatePoint.getRange(false);
+                    String rangeHead = headDatePoint.getRange(false);
+                    String rangeArmC = armDatePoint.getRange(false);
+                    String rangeBMI = bmiDatePoint.getRange();
                     // These fields are overwritten by every row that binds, so they hold the last
                     // bound row's ranges.
                     weightRangeStr = rangeW;
@@ -159,9 +159,9 @@ public class RecordListFragment extends BaseFragment {
                             break;
                     }
 
-                    String h1 = item.getUnitHeight() + unitString;
-                    String h3 = d.format(arm) + unitString;
-                    String h2 = d.format(head) + unitString;
+                    String heightText = item.getUnitHeight() + unitString;
+                    String armText = d.format(arm) + unitString;
+                    String headText = d.format(head) + unitString;
 
                     helper.setText(R.id.tv_weight_range, weightRangeStr)
                             .setText(R.id.tv_height_range, heightRangeStr)
@@ -170,11 +170,11 @@ public class RecordListFragment extends BaseFragment {
                             .setText(R.id.tv_arm_range, armRangeStr)
                             .setText(R.id.tv_diary, item.getDiaryStr())
                             .setText(R.id.tv_weight, item.getUnitWeight(true) + wUnit)
-                            .setText(R.id.tv_height, h1).setText(R.id.tv_arm, h3)
+                            .setText(R.id.tv_height, heightText).setText(R.id.tv_arm, armText)
                             .setText(R.id.tv_date, item.getDateStr())
                             .setText(R.id.tv_bmi, d.format(fbmi))
                             .setText(R.id.tv_age, displayAge.toString())
-                            .setText(R.id.tv_head_wid, h2);
+                            .setText(R.id.tv_head_wid, headText);
 
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -211,15 +211,15 @@ public class RecordListFragment extends BaseFragment {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 DiaryRecord item = (DiaryRecord) adapter.getItem(position);
-                PopComDialog sharePopupWindow = new PopComDialog(getActivity());
-                sharePopupWindow
+                PopComDialog deleteDialog = new PopComDialog(getActivity());
+                deleteDialog
                         .setPopupGravity(Gravity.CENTER);
-                ObjectAnimator anim1 = ObjectAnimator.ofFloat(sharePopupWindow.getContentView(),
+                ObjectAnimator anim1 = ObjectAnimator.ofFloat(deleteDialog.getContentView(),
                         "alpha", 0f, 1f, 1000f);
-                sharePopupWindow.setShowAnimator(anim1);
-                sharePopupWindow.showPopupWindow();
-                sharePopupWindow.setContent(getString(R.string.operation_delete));
-                sharePopupWindow.onClick(new View.OnClickListener() {
+                deleteDialog.setShowAnimator(anim1);
+                deleteDialog.showPopupWindow();
+                deleteDialog.setContent(getString(R.string.operation_delete));
+                deleteDialog.onClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -231,7 +231,7 @@ public class RecordListFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         }
 
-                        sharePopupWindow.dismiss();
+                        deleteDialog.dismiss();
                     }
                 });
 
@@ -356,10 +356,10 @@ public class RecordListFragment extends BaseFragment {
 
                 //调用系统的分享Activity
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                Uri photoURI = null;
+                Uri fileURI = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
-                        photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file);
+                        fileURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file);
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -367,12 +367,12 @@ public class RecordListFragment extends BaseFragment {
                         return;
                     }
                 } else {
-                    photoURI = Uri.fromFile(file);
+                    fileURI = Uri.fromFile(file);
                 }
 
 
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "baby Weight");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
                 shareIntent.setType("text/csv");
                 startActivity(Intent.createChooser(shareIntent, ""));
             }
