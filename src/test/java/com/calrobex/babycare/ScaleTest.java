@@ -46,9 +46,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The scale's jobs from the app's start with a saved baby. Robolectric's Bluetooth shadows play the
- * scale: the service's LE scan callback and the broadcast scan's ScanCallback get its
- * advertisements, the shadow GATT its connection, services and notifications.
+ * The scale's weighings, history and time sync, from the app's start with a saved baby.
+ * Robolectric's Bluetooth shadows play the scale: the service's LE scan callback and the
+ * broadcast scan's ScanCallback get its advertisements, the shadow GATT its connection, services
+ * and notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 /** LitePal as the app uses it: its where-clauses verbatim, save, update, find and delete. */
 @RunWith(RobolectricTestRunner.class)
-public class LitePalRulesTest {
+public class LitePalTest {
 
     private static final long DAY = 24 * 3600 * 1000L;
 
